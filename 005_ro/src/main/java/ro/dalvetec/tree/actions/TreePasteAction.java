@@ -1,0 +1,124 @@
+package ro.dalvetec.tree.actions;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Node;
+
+import ro.dalvetec.ui.tree.TreeContext;
+import ro.dalvetec.ui.tree.TreeController;
+
+/**
+ * Pastes the node held on the system clipboard relative to the selected tree node, then selects
+ * the pasted node.
+ */
+public class TreePasteAction extends TreeAction {
+
+  /**
+   * The logger.
+   */
+  private static Logger logger2 = Logger.getLogger(TreePasteAction.class.getName());
+
+  /**
+   * Constructs the Tree Paste Action.
+   * @param context
+   * @param tree
+   * @param controller
+   */
+  public TreePasteAction(TreeContext context, JTree tree, TreeController controller) {
+    super(translator, "Edit_Paste", "Edit", context, tree, controller);
+  }
+
+  /**
+   * Does the paste action.
+   * 
+   * @see ro.dalvetec.tree.actions.TreeAction#performAction(javax.swing.tree.TreePath)
+   */
+  @Override
+  protected void performAction(TreePath path) {
+    if (path != null) {
+      Node curentNode = (Node) path.getLastPathComponent();
+      if (curentNode != null) {
+        // A null result means the clipboard holds no Node in NODE_FLAVOR, so nothing is pasted.
+        Node dummyNode = this.getClipboardNode();
+        if (dummyNode != null) {
+          boolean editMode = false;
+          // Element targets pass 0 as the last argument of pasteNode; every other node type passes
+          // 2.
+          if (curentNode.getNodeType() == Node.ELEMENT_NODE){
+            editMode = true;
+          }
+          Object pasteNode = null;
+          if (editMode) {
+            // The clipboard node is deep-cloned for each paste, so the clipboard keeps its own
+            // node and repeated pastes insert separate copies.
+            pasteNode = context.pasteNode(
+                        curentNode, dummyNode.cloneNode(true),
+                        0);
+          } else {
+            pasteNode = context.pasteNode(
+                          curentNode, dummyNode.cloneNode(true),
+                          2);
+          }
+          // A null result from pasteNode leaves the selection unchanged.
+          if (pasteNode != null) {
+            selectPath(new TreePath(context.toPathArray(pasteNode)));
+          }
+        }
+      }
+    }
+  }
+  
+  /**
+   * Tells if the action is active or not.
+   * 
+   * @see ro.dalvetec.tree.actions.TreeAction#updateEnabled(javax.swing.tree.TreePath, boolean)
+   */
+  @Override
+  public void updateEnabled(TreePath currentPath, boolean isEditing) {
+    boolean enable = !isEditing;
+    if (enable) {
+      if (currentPath != null) {
+        Node dummyNode = this.getClipboardNode();
+        // The node passed here may be null when the clipboard has no node; the check always uses 0
+        // as the last argument, whatever the target's type.
+        enable = context.canPaste(currentPath.getLastPathComponent(), dummyNode, 0);
+      } else {
+        enable = false;
+      }
+    }
+    setEnabled(enable);
+  }
+  
+  /**
+   * Obtain the Node saved in the clipboard.
+   * 
+   * @return The node saved in the clipboard.
+   */
+  protected Node getClipboardNode() {
+    // Returns null when the clipboard is empty, does not offer NODE_FLAVOR, or yields something
+    // other than a Node. IO and flavor failures are logged and also give null.
+    Clipboard clipboard = tree.getToolkit().getSystemClipboard();
+    Node dummyNode = null;
+    try {
+      Transferable data = clipboard.getContents(this);
+      if ((null != data) && (data.isDataFlavorSupported(NodeTransferable.NODE_FLAVOR))) {
+          Object node = data.getTransferData(NodeTransferable.NODE_FLAVOR);
+          if (node instanceof Node) {
+            dummyNode = (Node) node;
+          }
+      }
+    } catch (IOException e) {
+      logger2.warn(e, e);
+    } catch (UnsupportedFlavorException e) {
+      logger2.warn(e, e);
+    }
+    return dummyNode;
+  }
+}
