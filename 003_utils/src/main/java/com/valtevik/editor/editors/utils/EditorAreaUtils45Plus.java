@@ -472,7 +472,7 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
     // changed. The element's own flag is set last, after all its ancestors have been set.
     while (true) {
       // Stop at the perspective
-      if (parent == null || parent instanceof MPerspective)
+      if (parent == null || (Object) parent instanceof MPerspective)
         break;
 
       // Force the parent to be rendered

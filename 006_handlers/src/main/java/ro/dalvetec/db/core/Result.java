@@ -1,0 +1,7 @@
+package ro.dalvetec.db.core;
+
+/**
+ * What a handler gives back when asked to create a request.
+ */
+public interface Result {
+}
