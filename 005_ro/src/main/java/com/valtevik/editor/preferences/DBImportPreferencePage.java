@@ -133,7 +133,7 @@ public class DBImportPreferencePage  extends DefaultPreferencePage {
 
     item = new TabItem(tabFolder, SWT.NONE);
     item.setText(Translator.getTranslation("Date"));
-    datePanel = new PatternPanel(tabFolder, PredefinedDateFormats.DATE_TIME_FORMATS);
+    datePanel = new PatternPanel(tabFolder, PredefinedDateFormats.DATE_FORMATS);
     item.setControl(datePanel);
 
     item = new TabItem(tabFolder, SWT.NONE);
