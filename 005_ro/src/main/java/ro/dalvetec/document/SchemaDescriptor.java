@@ -1,0 +1,7 @@
+package ro.dalvetec.document;
+
+/**
+ * Describes the schema associated with a document.
+ */
+public interface SchemaDescriptor {
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml;
+
+/**
+ * Manages the files of the editors.
+ */
+public interface EditorFileManager {
+}

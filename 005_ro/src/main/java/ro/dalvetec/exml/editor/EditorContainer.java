@@ -1,0 +1,33 @@
+package ro.dalvetec.exml.editor;
+
+import java.io.IOException;
+import java.net.URL;
+
+import ro.dalvetec.exml.editor.document.DocumentEditor;
+
+/**
+ * A container of editors: opens documents in editors and is told when an editor goes.
+ */
+public interface EditorContainer {
+
+  /**
+   * Opens the URL in an editor, or selects the editor where it is open.
+   * @return The editor.
+   */
+  Object openUrl(URL url) throws IOException;
+
+  /**
+   * @return The selected editor, or null.
+   */
+  Editor getActiveEditor();
+
+  /**
+   * @return The document editor open at the URL, or null.
+   */
+  DocumentEditor findEditorByURL(URL url);
+
+  /**
+   * Removes a closed editor.
+   */
+  void removeEditor(Editor editor);
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * A view of the editor tabs.
+ */
+public interface TabView {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.io;
+
+import java.io.IOException;
+
+/**
+ * Thrown when the user stops the loading of a document.
+ */
+public class LoadInterruptedException extends IOException {
+
+  public LoadInterruptedException(String message) {
+    super(message);
+  }
+}
