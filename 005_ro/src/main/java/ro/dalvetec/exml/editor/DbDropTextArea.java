@@ -13,11 +13,14 @@ import ro.dalvetec.exml.editor.textpage.EditorTextArea;
 public class DbDropTextArea extends EditorTextArea {
 
   /**
-   * Inserts the selection's text where it was dropped.
+   * Inserts the selection's text where it was dropped (at the caret when
+   * dropped beside the text).
    */
   public void handleDbDrop(DbSelection selection, Point location, JTextArea textArea) {
-    int offset = textArea.viewToModel2D(location);
-    textArea.insert(selection.getText(), offset);
-    textArea.setCaretPosition(offset + selection.getText().length());
+    // A drop beside the text (no text area) goes in at the caret.
+    JTextArea target = textArea != null ? textArea : this;
+    int offset = textArea != null ? textArea.viewToModel2D(location) : getCaretPosition();
+    target.insert(selection.getText(), offset);
+    target.setCaretPosition(offset + selection.getText().length());
   }
 }

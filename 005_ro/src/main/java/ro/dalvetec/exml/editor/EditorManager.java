@@ -92,7 +92,7 @@ import ro.dalvetec.util.URLUtil;
  * Default implementation for the editor manager.
  */
 public class EditorManager
-		implements EditorHost, EditorListener
+		implements EditorContainer, EditorListener
 {
 	/**
 	 * Logger for logging. 
@@ -1048,7 +1048,7 @@ public class EditorManager
 
     // Collects every editor except the one to keep, and closes them with the same save prompts as
     // other closes.
-    List toClose = new ArrayList(otherEditors.length - 1);
+    List toClose = new ArrayList(otherEditors.length);
     for (int i = 0; i < otherEditors.length; i++) {
       if(otherEditors[i] != editorToLeaveOpen) {
         toClose.add(otherEditors[i]);
@@ -1360,7 +1360,7 @@ public class EditorManager
         if(modelUrl != null) {
           fileURL = modelUrl.toString();
         }
-        mimeType = ContentTypeDetector.detect(fileURL, fileExtension);
+        mimeType = ContentTypeChooser.chooseContentType(fileURL, fileExtension);
       }
 
       if (mimeType != null) {
@@ -2023,7 +2023,7 @@ public class EditorManager
         URL toLoad = infos[i].getLocation();
         try {
           String contentType =
-            ExtensionRegistry.getContentType(URLUtil.getExtension(URLUtil.extractFileName(toLoad)));
+            ContentTypeChooser.findContentType(URLUtil.getExtension(URLUtil.extractFileName(toLoad)));
           if ("file".equals(toLoad.getProtocol()) &&
                 contentType != null) {
             loadedEditor = (Editor)openUrl(toLoad);

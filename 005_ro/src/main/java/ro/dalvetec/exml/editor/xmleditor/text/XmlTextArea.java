@@ -77,7 +77,8 @@ public class XmlTextArea extends EditorTextArea implements NodeDropTarget {
   }
 
   /**
-   * Inserts the node's XML where it was dropped.
+   * Inserts the node's XML where it was dropped (at the caret when
+   * dropped beside the text).
    */
   public void handleNodeDrop(NodeTree tree, Node node, Point location, JTextArea textArea) {
     String xml;
@@ -94,8 +95,10 @@ public class XmlTextArea extends EditorTextArea implements NodeDropTarget {
         xml = node.getTextContent();
       }
     }
-    int offset = textArea.viewToModel2D(location);
-    textArea.insert(xml, offset);
-    textArea.setCaretPosition(offset + xml.length());
+    // A drop beside the text (no text area) goes in at the caret.
+    JTextArea target = textArea != null ? textArea : this;
+    int offset = textArea != null ? textArea.viewToModel2D(location) : getCaretPosition();
+    target.insert(xml, offset);
+    target.setCaretPosition(offset + xml.length());
   }
 }
