@@ -204,7 +204,7 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
     lastModified = getFileTimestamp();
     setModificationState(0);
     if (switchFocus) {
-      requestFocusInEditor();
+      getTextArea().requestFocusInWindow();
     }
   }
 
@@ -469,7 +469,11 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
   }
 
 
+  /**
+   * Brings the editor to the front of its container and focuses its text.
+   */
   public void requestFocusInEditor() {
+    container.activateEditor(this);
     getTextArea().requestFocusInWindow();
   }
 

@@ -30,4 +30,9 @@ public interface EditorContainer {
    * Removes a closed editor.
    */
   void removeEditor(Editor editor);
+
+  /**
+   * Selects the editor.
+   */
+  void activateEditor(Editor editor);
 }

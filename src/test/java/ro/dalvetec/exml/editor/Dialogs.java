@@ -1,0 +1,71 @@
+package ro.dalvetec.exml.editor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the next modal dialog the program shows, as a user would: a thread waits for the dialog
+ * and acts on it on the event thread.
+ */
+public class Dialogs {
+
+  /**
+   * Presses the button with that text in the next dialog.
+   */
+  public static Thread press(String buttonText) {
+    return answer(dialog -> find(dialog, AbstractButton.class, buttonText).doClick());
+  }
+
+  /**
+   * Acts on the next dialog that shows.
+   */
+  public static Thread answer(Consumer<JDialog> action) {
+    Thread thread = new Thread(() -> {
+      long end = System.currentTimeMillis() + 10000;
+      while (System.currentTimeMillis() < end) {
+        for (Window window : Window.getWindows()) {
+          if (window instanceof JDialog && window.isShowing()) {
+            try {
+              SwingUtilities.invokeAndWait(() -> action.accept((JDialog) window));
+            } catch (Exception e) {
+              throw new IllegalStateException(e);
+            }
+            return;
+          }
+        }
+        try {
+          Thread.sleep(50);
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    });
+    thread.setDaemon(true);
+    thread.start();
+    return thread;
+  }
+
+  /**
+   * @return The first component of that type (with that text, for a button) in the container.
+   */
+  public static <T> T find(Container container, Class<T> type, String text) {
+    for (Component c : container.getComponents()) {
+      if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+        return type.cast(c);
+      }
+      if (c instanceof Container) {
+        T found = find((Container) c, type, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
