@@ -59,6 +59,9 @@ public class IconResources {
   private static Icon foldMarker(boolean plus) {
     BufferedImage image = new BufferedImage(9, 9, BufferedImage.TYPE_INT_ARGB);
     Graphics g = image.getGraphics();
+    // Opaque inside, so a line drawn under the marker does not show through it.
+    g.setColor(Color.white);
+    g.fillRect(1, 1, 7, 7);
     g.setColor(Color.gray);
     g.drawRect(0, 0, 8, 8);
     g.drawLine(2, 4, 6, 4);
