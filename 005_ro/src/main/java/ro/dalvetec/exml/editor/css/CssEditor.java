@@ -5,6 +5,7 @@ import javax.swing.JFrame;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorContainer;
 import ro.dalvetec.exml.editor.EditorListener;
+import ro.dalvetec.exml.editor.EditorPage;
 import ro.dalvetec.ui.text.EditorHandler;
 
 /**
@@ -15,5 +16,10 @@ public class CssEditor extends Editor {
   public CssEditor(JFrame frame, EditorContainer container, EditorListener listener,
       EditorHandler editorHandler) {
     super(frame, container, "text/css", "css", null, listener, editorHandler);
+  }
+
+  @Override
+  protected EditorPage createTextPage() {
+    return new CssEditorPage(container, this, this);
   }
 }

@@ -1,0 +1,124 @@
+package ro.dalvetec.exml.editor.css;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.StringReader;
+import java.nio.file.Files;
+
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultEditorKit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ro.dalvetec.exml.editor.views.document.DocumentView;
+import ro.dalvetec.exml.editor.xmleditor.format.FormatException;
+import ro.dalvetec.exml.options.Options;
+
+public class CssEditorPageTest {
+
+  private CssEditorPage page;
+
+  @BeforeClass
+  public static void useTemporaryHome() throws Exception {
+    if (System.getProperty("exml.home") == null) {
+      System.setProperty("exml.home", Files.createTempDirectory("exml").toString());
+    }
+  }
+
+  @Before
+  public void openCssEditor() {
+    CssEditor editor = new CssEditor(null, null, null, null);
+    editor.createPages();
+    page = (CssEditorPage) editor.getTextPage();
+  }
+
+  @Test
+  public void formatsAndIndentsAsTheOptionsSay() throws Exception {
+    String css = "a{color:red}b{margin:0}";
+    try {
+      assertEquals("a {\n  color: red;\n}\nb {\n  margin: 0;\n}\n", format(css, false, false));
+      assertEquals("a\n{\n  color: red;\n}\nb\n{\n  margin: 0;\n}\n", format(css, true, false));
+      assertEquals("a {\n  color: red;\n}\n\nb {\n  margin: 0;\n}\n", format(css, false, true));
+    } finally {
+      format(css, false, false);
+    }
+  }
+
+  private String format(String css, boolean curlyBracket, boolean newLine) throws Exception {
+    Options.getInstance().setBoolean("css.pp.curly_bracket", curlyBracket);
+    Options.getInstance().setBoolean("css.pp.add.new.line", newLine);
+    return page.formatAndIndent(new StringReader(css));
+  }
+
+  @Test(expected = FormatException.class)
+  public void formattingToNothingFails() throws Exception {
+    page.formatAndIndent(new StringReader(" \n\t "));
+  }
+
+  @Test
+  public void commentDelimitersAreCssComments() {
+    assertEquals("/*", page.getCommentDelimiters().getStart());
+    assertEquals("*/", page.getCommentDelimiters().getEnd());
+  }
+
+  @Test
+  public void jumpFromThePopupMenuGoesToTheMatchingBrace() {
+    JTextArea textArea = page.getTextArea();
+    textArea.setText("a { content: \"}\"; /* } */ }");
+    JMenuItem jump = (JMenuItem) textArea.getComponentPopupMenu().getComponent(0);
+    assertEquals("Jump to Matching Brace", jump.getText());
+    textArea.setCaretPosition(2);
+    jump.doClick(0);
+    assertEquals(26, textArea.getCaretPosition());
+    jump.doClick(0);
+    assertEquals(2, textArea.getCaretPosition());
+    textArea.setCaretPosition(3);
+    jump.doClick(0);
+    assertEquals(27, textArea.getCaretPosition());
+  }
+
+  @Test
+  public void typedClosingBraceLinesUpWithItsBlock() throws Exception {
+    JTextArea textArea = page.getTextArea();
+    textArea.setText("@media print {");
+    textArea.setCaretPosition(textArea.getDocument().getLength());
+    type(textArea, "\n", "a {", "\n", "b: c;", "\n", "}", "\n", "}");
+    assertEquals("@media print {\n  a {\n    b: c;\n  }\n}", textArea.getText());
+  }
+
+  /**
+   * Types each key on the event thread, as the keyboard does, and lets the listeners finish.
+   */
+  private void type(final JTextArea textArea, String... keys) throws Exception {
+    for (final String key : keys) {
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          if (key.equals("\n")) {
+            textArea.getActionMap().get(DefaultEditorKit.insertBreakAction).actionPerformed(null);
+          } else {
+            textArea.replaceSelection(key);
+          }
+        }
+      });
+    }
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  @Test
+  public void documentViewShowsTheDocument() {
+    page.showPage("XML_Document");
+    assertEquals("XML_Document", page.getCurrentPage());
+    DocumentView view = (DocumentView) page.getPages().get(1);
+    JTextArea shown = (JTextArea) ((JScrollPane) view.getComponent(0)).getViewport().getView();
+    page.getTextArea().setText("p { }");
+    assertEquals("p { }", shown.getText());
+  }
+}
