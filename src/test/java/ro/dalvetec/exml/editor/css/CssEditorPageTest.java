@@ -2,7 +2,10 @@ package ro.dalvetec.exml.editor.css;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import javax.swing.JMenuItem;
@@ -15,9 +18,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ro.dalvetec.exml.MainApplication;
+import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.editor.views.document.DocumentView;
 import ro.dalvetec.exml.editor.xmleditor.format.FormatException;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.util.URLUtil;
 
 public class CssEditorPageTest {
 
@@ -30,11 +36,24 @@ public class CssEditorPageTest {
     }
   }
 
+  /**
+   * Opens a CSS file in the program's editor area.
+   */
   @Before
-  public void openCssEditor() {
-    CssEditor editor = new CssEditor(null, null, null, null);
-    editor.createPages();
-    page = (CssEditorPage) editor.getTextPage();
+  public void openCssFile() throws Exception {
+    final File file = File.createTempFile("style", ".css");
+    file.deleteOnExit();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          EditorManager manager = new MainApplication().getEditorManager();
+          manager.openUrl(URLUtil.correct(file));
+          page = (CssEditorPage) manager.getActiveEditor().getTextPage();
+        } catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
+      }
+    });
   }
 
   @Test
