@@ -18,6 +18,7 @@ import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.editor.selection.SelectionSynchronizer;
 import ro.dalvetec.exml.options.OptionsManager;
 import ro.dalvetec.exml.project.ProjectManager;
+import ro.dalvetec.ui.tree.TreeController;
 import ro.dalvetec.util.URLUtil;
 
 /**
@@ -60,6 +61,7 @@ public class MainApplication implements EditorCallbacks {
 
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, views,
         editorManager.getComponent2());
+    addView("Tree_editor", new TreeController(editorManager, selectionSynchronizer).getView());
     split.setDividerLocation(250);
     frame.getContentPane().add(split);
     frame.setSize(1000, 700);

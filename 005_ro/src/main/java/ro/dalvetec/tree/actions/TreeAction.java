@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 import ro.dalvetec.exml.ActionResourceBundle;
 import ro.dalvetec.exml.ResourceBundleFactory;
 import ro.dalvetec.ui.TreeUtilities;
-import ro.dalvetec.ui.swing.MessageDialog;
+import ro.dalvetec.ui.swing.MessageDialogs;
 import ro.dalvetec.ui.swing.action.AuthorStyle;
 import ro.dalvetec.ui.tree.TreeContext;
 import ro.dalvetec.ui.tree.TreeController;
@@ -130,7 +130,7 @@ public abstract class TreeAction extends AuthorStyle {
       logger.warn(e, e);
       TreeUtilities.invokeLater(new Runnable() {
         public void run() {
-          MessageDialog.show(
+          MessageDialogs.showMessage(
                 "An error occured while trying to perform the action." +
                 "\nError message : " + e.getMessage(), 
                 translator.getString("Error"),

@@ -11,6 +11,7 @@ import javax.swing.tree.TreePath;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 
+import ro.dalvetec.ui.dnd.flavors.TransferFlavors;
 import ro.dalvetec.ui.tree.TreeContext;
 import ro.dalvetec.ui.tree.TreeController;
 
@@ -108,8 +109,8 @@ public class TreePasteAction extends TreeAction {
     Node dummyNode = null;
     try {
       Transferable data = clipboard.getContents(this);
-      if ((null != data) && (data.isDataFlavorSupported(NodeTransferable.NODE_FLAVOR))) {
-          Object node = data.getTransferData(NodeTransferable.NODE_FLAVOR);
+      if ((null != data) && (data.isDataFlavorSupported(TransferFlavors.NODE_FLAVOR))) {
+          Object node = data.getTransferData(TransferFlavors.NODE_FLAVOR);
           if (node instanceof Node) {
             dummyNode = (Node) node;
           }
