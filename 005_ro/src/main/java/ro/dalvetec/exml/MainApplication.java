@@ -12,6 +12,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import ro.dalvetec.ecss.dita.actions.DitaMapsManager;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorChangeListener;
 import ro.dalvetec.exml.editor.EditorManager;
@@ -58,6 +59,7 @@ public class MainApplication implements EditorCallbacks {
       }
     });
 
+    addView("DITA_Maps_Manager", new DitaMapsManager(editorManager));
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, views,
         editorManager.getComponent2());
     split.setDividerLocation(250);

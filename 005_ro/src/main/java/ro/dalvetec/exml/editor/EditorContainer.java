@@ -30,4 +30,14 @@ public interface EditorContainer {
    * Removes a closed editor.
    */
   void removeEditor(Editor editor);
+
+  /**
+   * Adds a listener told when editors are added, changed, removed or selected.
+   */
+  void addEditorListener(EditorChangeListener listener);
+
+  /**
+   * Selects the editor.
+   */
+  void activateEditor(Editor editor);
 }

@@ -49,7 +49,7 @@ extends DitaAction {
 	protected void performAction() {
 		// The work is deferred through TreeUtilities.runLater, so the selection is read when the
 		// runnable executes, not when the action fired.
-		TreeUtilities.runLater(new Runnable() {
+		TreeUtilities.invokeLater(new Runnable() {
 
       public void run()
 			{

@@ -2,6 +2,7 @@ package ro.dalvetec.exml.editor.xmleditor;
 
 import javax.swing.JFrame;
 
+import ro.dalvetec.ecss.document.AuthorDocumentController;
 import ro.dalvetec.exml.EditorOptions;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorContainer;
@@ -15,6 +16,8 @@ import ro.dalvetec.ui.text.EditorHandler;
  * The editor of XML documents.
  */
 public class XmlEditor extends Editor implements DocumentEditor {
+
+  private AuthorDocumentController documentController;
 
   public XmlEditor(JFrame frame, EditorContainer container, String fileExtension,
       EditorOptions editorOptions, EditorListener listener, EditorHandler editorHandler) {
@@ -33,6 +36,13 @@ public class XmlEditor extends Editor implements DocumentEditor {
   @Override
   public EditorTextArea createTextArea() {
     return new XmlTextArea();
+  }
+
+  public AuthorDocumentController getDocumentController() {
+    if (documentController == null) {
+      documentController = new AuthorDocumentController(this);
+    }
+    return documentController;
   }
 
   @Override
