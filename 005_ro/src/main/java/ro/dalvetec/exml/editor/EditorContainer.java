@@ -32,6 +32,11 @@ public interface EditorContainer {
   void removeEditor(Editor editor);
 
   /**
+   * Adds a listener told when editors are added, changed, removed or selected.
+   */
+  void addEditorListener(EditorChangeListener listener);
+
+  /**
    * Selects the editor.
    */
   void activateEditor(Editor editor);

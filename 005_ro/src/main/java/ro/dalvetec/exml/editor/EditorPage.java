@@ -7,19 +7,20 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.undo.UndoManager;
 
 import ro.dalvetec.document.DocumentHandler;
 import ro.dalvetec.exml.editor.textpage.EditorTextArea;
+import ro.dalvetec.gutter.LineNumberRuler;
+import ro.dalvetec.gutter.LineNumberScrollPane;
 import ro.dalvetec.support.EditorSupport;
 import ro.dalvetec.ui.frame.EditorAccess;
 import ro.dalvetec.ui.frame.FrameOptions;
 
 /**
- * The "Text" page of an editor: the text area with its line numbers, in the page's views. The
- * page's actions are in the text area's popup menu.
+ * The "Text" page of an editor: the text area with its line numbers and fold gutter, in the page's
+ * views. The page's actions are in the text area's popup menu.
  */
 public class EditorPage extends JPanel {
 
@@ -65,7 +66,7 @@ public class EditorPage extends JPanel {
     textArea = editorAccess.createTextArea();
     textArea.setTabSize(frameOptions.getEditorOptions().getTabSize());
     textArea.getDocument().addUndoableEditListener(undoManager);
-    textView = new JScrollPane(textArea);
+    textView = new LineNumberScrollPane(new LineNumberRuler(textArea), textArea);
     textView.setName("Text");
     contentPanel = new JTabbedPane(JTabbedPane.BOTTOM);
     contentPanel.add(textView);

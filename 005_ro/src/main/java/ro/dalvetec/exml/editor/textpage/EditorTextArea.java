@@ -2,8 +2,10 @@ package ro.dalvetec.exml.editor.textpage;
 
 import javax.swing.JTextArea;
 
+import ro.dalvetec.document.FoldingDocument;
+
 /**
- * The text area of an editor's text page.
+ * The text area of an editor's text page; its document folds.
  */
 public class EditorTextArea extends JTextArea {
 
@@ -14,6 +16,10 @@ public class EditorTextArea extends JTextArea {
   private boolean splitMode;
 
   private boolean singlePageMode = true;
+
+  public EditorTextArea() {
+    super(new FoldingDocument());
+  }
 
   public void setDetectIndentOnOpen(boolean detectIndentOnOpen) {
     this.detectIndentOnOpen = detectIndentOnOpen;
