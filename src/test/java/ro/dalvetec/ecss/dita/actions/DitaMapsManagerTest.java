@@ -298,7 +298,7 @@ public class DitaMapsManagerTest {
     select("Tasks");
     click("Paste Before");
     select("Intro");
-    click("Paste Inside");
+    click("Paste");
     assertEquals("Guide(Missing,Tasks(Install,Intro(Missing)),topicgroup(Missing))", structure());
     assertTrue(text().contains("navtitle=\"Intro\">\n      <topicref href=\"topics/missing.dita\" navtitle=\"Missing\"/>\n    </topicref>"));
   }
@@ -376,7 +376,7 @@ public class DitaMapsManagerTest {
   @Test
   public void expandAllAndCollapseAllKeepTheRootOpen() throws Exception {
     select("Guide");
-    click("Expand All");
+    click("Expand all");
     assertEquals(6, tree.getRowCount());
     click("Collapse All");
     assertEquals(4, tree.getRowCount());
@@ -387,7 +387,7 @@ public class DitaMapsManagerTest {
     select("Guide");
     assertFalse(enabled("Delete") || enabled("Cut") || enabled("Copy") || enabled("Open in Editor"));
     assertFalse(enabled("Move Up") || enabled("Move Down") || enabled("Demote") || enabled("Undo"));
-    assertTrue(enabled("Paste Inside") && enabled("Edit Attributes") && enabled("Open Map in Editor"));
+    assertTrue(enabled("Paste") && enabled("Edit Attributes") && enabled("Open Map in Editor"));
 
     select("Intro");
     assertTrue(enabled("Delete") && enabled("Cut") && enabled("Copy") && enabled("Open in Editor"));
