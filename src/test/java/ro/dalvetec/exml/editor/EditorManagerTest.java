@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
@@ -33,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
 import ro.dalvetec.db.tree.DbSelection;
+import ro.dalvetec.document.FoldingDocument;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.MainApplication;
 import ro.dalvetec.exml.editor.css.CssEditor;
@@ -43,6 +46,7 @@ import ro.dalvetec.exml.editor.sql.SqlEditor;
 import ro.dalvetec.exml.editor.xmleditor.XmlEditor;
 import ro.dalvetec.exml.editor.xsl.XslEditor;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.gutter.LineNumberScrollPane;
 import ro.dalvetec.ui.DirectoryHistory;
 import ro.dalvetec.ui.dnd.DropListener;
 import ro.dalvetec.ui.dnd.flavors.TransferFlavors;
@@ -355,5 +359,24 @@ public class EditorManagerTest {
     drop(sql, TransferFlavors.DB_SELECTION_FLAVOR,
         new DbSelection(Arrays.asList("CUSTOMERS.NAME", "CUSTOMERS.ID")));
     assertEquals("(CUSTOMERS.NAME, CUSTOMERS.ID)", sql.getTextArea().getText());
+  }
+
+  @Test
+  public void theTextPageFoldsByAClickInItsGutter() throws Exception {
+    Editor a = open("a.xml", "<a>\n  <b/>\n</a>\n");
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        LineNumberScrollPane pane = (LineNumberScrollPane) a.getTextPage().getPages().get(0);
+        pane.setSize(400, 200);
+        pane.doLayout();
+        java.awt.Component ruler = pane.getRowHeader().getView();
+        int y = a.getTextArea().modelToView2D(0).getBounds().y + 2;
+        ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0,
+            InputEvent.BUTTON1_DOWN_MASK, ruler.getWidth() - 4, y, 1, false, MouseEvent.BUTTON1));
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    assertTrue(((FoldingDocument) a.getTextArea().getDocument()).getFoldManager().isFolded(1));
   }
 }
