@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -21,7 +20,6 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.dalvetec.exml.formats.DateFormatInfo;
@@ -34,12 +32,6 @@ public class DBImportPreferencePageTest {
 
   private DBImportPreferencePage page;
 
-  @BeforeClass
-  public static void useTemporaryHome() throws Exception {
-    if (System.getProperty("exml.home") == null) {
-      System.setProperty("exml.home", Files.createTempDirectory("exml").toString());
-    }
-  }
 
   @Before
   public void openPageOnDefaults() {

@@ -28,7 +28,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,12 +58,6 @@ public class EditorManagerTest {
 
   private EditorManager manager;
 
-  @BeforeClass
-  public static void useTemporaryOptions() throws Exception {
-    if (System.getProperty("exml.home") == null) {
-      System.setProperty("exml.home", Files.createTempDirectory("exml").toString());
-    }
-  }
 
   @Before
   public void start() throws Exception {

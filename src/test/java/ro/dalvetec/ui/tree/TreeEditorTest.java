@@ -48,9 +48,6 @@ public class TreeEditorTest {
 
   @Before
   public void open() throws Exception {
-    if (System.getProperty("exml.home") == null) {
-      System.setProperty("exml.home", Files.createTempDirectory("exml").toString());
-    }
     final File file = File.createTempFile("tree", ".xml");
     file.deleteOnExit();
     Files.write(file.toPath(), XML.getBytes(StandardCharsets.UTF_8));

@@ -37,7 +37,6 @@ import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,12 +75,6 @@ public class DitaMapsManagerTest {
 
   private final List<Thread> answers = new CopyOnWriteArrayList<Thread>();
 
-  @BeforeClass
-  public static void useTemporaryOptions() throws Exception {
-    if (System.getProperty("exml.home") == null) {
-      System.setProperty("exml.home", Files.createTempDirectory("exml").toString());
-    }
-  }
 
   @Before
   public void start() throws Exception {

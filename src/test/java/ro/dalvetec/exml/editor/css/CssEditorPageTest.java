@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
@@ -15,7 +14,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultEditorKit;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ro.dalvetec.exml.MainApplication;
@@ -29,12 +27,6 @@ public class CssEditorPageTest {
 
   private CssEditorPage page;
 
-  @BeforeClass
-  public static void useTemporaryHome() throws Exception {
-    if (System.getProperty("exml.home") == null) {
-      System.setProperty("exml.home", Files.createTempDirectory("exml").toString());
-    }
-  }
 
   /**
    * Opens a CSS file in the program's editor area.
