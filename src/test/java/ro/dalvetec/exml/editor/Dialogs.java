@@ -3,6 +3,7 @@ package ro.dalvetec.exml.editor;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -31,6 +32,10 @@ public class Dialogs {
       while (System.currentTimeMillis() < end) {
         for (Window window : Window.getWindows()) {
           if (window instanceof JDialog && window.isShowing()) {
+            // show() posts the dialog's shown event under this lock, and that event resets a
+            // JOptionPane's value: the answer is queued after it.
+            synchronized (window.getTreeLock()) {
+            }
             try {
               SwingUtilities.invokeAndWait(() -> action.accept((JDialog) window));
             } catch (Exception e) {
@@ -49,6 +54,22 @@ public class Dialogs {
     thread.setDaemon(true);
     thread.start();
     return thread;
+  }
+
+  /**
+   * Runs the call on the event thread, as a user's action runs, so that a dialog it shows is
+   * answered from inside that dialog's own event loop.
+   */
+  public static <T> T onEventThread(Callable<T> call) throws Exception {
+    Object[] result = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        result[0] = call.call();
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    return (T) result[0];
   }
 
   /**

@@ -141,7 +141,7 @@ public class EditorManagerTest {
       Dialogs.find(dialog, JCheckBox.class, null).setSelected(true);
       Dialogs.find(dialog, javax.swing.JButton.class, "OK").doClick();
     });
-    assertTrue(open("first.foo", "a {}") instanceof CssEditor);
+    assertTrue(Dialogs.onEventThread(() -> open("first.foo", "a {}")) instanceof CssEditor);
     List<String> remembered = Arrays.asList(Options.getInstance().getStringArray("extensions"));
     assertEquals("text/css", remembered.get(remembered.indexOf("foo") + 1));
 
@@ -154,13 +154,13 @@ public class EditorManagerTest {
     Editor a = open("a.xml", "<a/>");
 
     Dialogs.press("Yes");
-    assertTrue(manager.openFile(project));
+    assertTrue(Dialogs.onEventThread(() -> manager.openFile(project)));
     assertEquals(1, manager.getAllEditors().length);
     popup("Add to project");
     assertTrue(read(project).contains("url=\"" + a.getEditorLocation() + "\""));
 
     Dialogs.press("No");
-    manager.openFile(project);
+    Dialogs.onEventThread(() -> manager.openFile(project));
     assertTrue(manager.getActiveEditor() instanceof XmlEditor);
     assertEquals(project, manager.getActiveEditor().getEditorLocation());
   }
@@ -189,7 +189,7 @@ public class EditorManagerTest {
     assertEquals("a.xml*", a.getEditorTitle());
 
     Dialogs.press("Cancel");
-    assertFalse(manager.closeEditor(a));
+    assertFalse(Dialogs.onEventThread(() -> manager.closeEditor(a)));
     assertEquals(1, manager.getAllEditors().length);
 
     Dialogs.press("Yes");
@@ -247,7 +247,10 @@ public class EditorManagerTest {
       chooser.setSelectedFile(chosen);
       chooser.approveSelection();
     });
-    manager.saveAll();
+    Dialogs.onEventThread(() -> {
+      manager.saveAll();
+      return null;
+    });
     assertTrue(Files.readString(chosen.toPath()).startsWith("2<?xml"));
     assertEquals(URLUtil.correct(chosen.getCanonicalFile()), untitled.getEditorLocation());
     assertFalse(untitled.isNew());

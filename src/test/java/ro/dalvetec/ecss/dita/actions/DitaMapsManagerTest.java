@@ -206,6 +206,10 @@ public class DitaMapsManagerTest {
         Thread.yield();
       }
       JDialog found = dialog;
+      // show() posts the dialog's shown event under this lock, and that event resets a
+      // JOptionPane's value: the answer is queued after it.
+      synchronized (found.getTreeLock()) {
+      }
       SwingUtilities.invokeLater(() -> how.accept(found));
       while (found.isShowing()) {
         Thread.yield();
