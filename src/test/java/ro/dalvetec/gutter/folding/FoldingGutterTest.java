@@ -165,6 +165,18 @@ public class FoldingGutterTest {
   }
 
   @Test
+  public void closeOtherFoldsKeepsOpenAFoldThatEndsOnTheLineAfter() throws Exception {
+    onEdt(new EdtTask() {
+      public void run() throws Exception {
+        // a (1) hides only the line after the one of b (2): it encloses b and stays open.
+        textArea.setText("<r>\n<a>\n<b>\nx</b></a>\n</r>\n\n\n\n\n\n\n\n\n");
+        choose(2, "Close other folds");
+        assertEquals("", hidden());
+      }
+    });
+  }
+
+  @Test
   public void collapseChildFoldsFoldsTheChildren() throws Exception {
     onEdt(new EdtTask() {
       public void run() throws Exception {

@@ -38,7 +38,7 @@ public abstract class CloseOtherFoldsAction extends CollapseChildFoldsAction {
             int[] inFold = foldModel.getFoldRange(line - 1);
             
             // find the folds that enclose the line
-            List foldsToClose = collectFoldsBefore(foldModel, line);
+            List foldsToClose = collectFoldsBefore(foldModel, line - 1);
     
             if (inFold != null) {
                 foldsToClose.add(inFold);
@@ -66,18 +66,18 @@ public abstract class CloseOtherFoldsAction extends CollapseChildFoldsAction {
      * a list.
      * 
      * @param foldModel The current fold model.
-     * @param line The line where to look for enclosing folds.
+     * @param line The line where to look for enclosing folds, from 0 like the fold model.
      * @return The list with folds as int[] {lineStart, lineEnd}.
      */
     private List collectFoldsBefore(FoldModel foldModel, int line) {
         List folds = new ArrayList();
-        // A fold ending after line encloses it, so it is added and scanning continues inside it at
-        // i + 1. A fold ending at or before line is skipped whole. With folds {0,20}, {2,5},
+        // A fold whose hidden lines reach line encloses it, so it is added and scanning continues
+        // inside it at i + 1. A fold ending before line is skipped whole. With folds {0,20}, {2,5},
         // {8,15} and line 10, the result is [{0,20}, {8,15}].
         for(int i = 0; i < line;) {
             int[] range = foldModel.getFoldRange(i);
             if (range != null) {
-                if (range[1] > line) {
+                if (range[1] >= line) {
                     folds.add(range);
                     i++;
                     continue;
