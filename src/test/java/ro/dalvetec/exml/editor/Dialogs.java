@@ -20,18 +20,33 @@ public class Dialogs {
    * Presses the button with that text in the next dialog.
    */
   public static Thread press(String buttonText) {
-    return answer(dialog -> find(dialog, AbstractButton.class, buttonText).doClick());
+    return answer(dialog -> press(dialog, buttonText));
+  }
+
+  /**
+   * Presses the button with that text in the dialog.
+   */
+  public static void press(JDialog dialog, String buttonText) {
+    find(dialog, AbstractButton.class, buttonText).doClick();
   }
 
   /**
    * Acts on the next dialog that shows.
    */
   public static Thread answer(Consumer<JDialog> action) {
+    return answer(null, action);
+  }
+
+  /**
+   * Acts on the next dialog of that title (of any title when it is null) that shows.
+   */
+  public static Thread answer(String title, Consumer<JDialog> action) {
     Thread thread = new Thread(() -> {
       long end = System.currentTimeMillis() + 10000;
       while (System.currentTimeMillis() < end) {
         for (Window window : Window.getWindows()) {
-          if (window instanceof JDialog && window.isShowing()) {
+          if (window instanceof JDialog && window.isShowing()
+              && (title == null || title.equals(((JDialog) window).getTitle()))) {
             // show() posts the dialog's shown event under this lock, and that event resets a
             // JOptionPane's value: the answer is queued after it.
             synchronized (window.getTreeLock()) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.w3c.dom.Node;
 
 import ro.dalvetec.exml.MainApplication;
+import ro.dalvetec.exml.editor.Dialogs;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.tree.actions.TreeAction;
 import ro.dalvetec.util.URLUtil;
@@ -55,7 +55,7 @@ public class TreeEditorTest {
       application = new MainApplication();
       application.getEditorManager().openFile(URLUtil.correct(file));
       editor = application.getEditorManager().getActiveEditor();
-      tree = find(application.getFrame(), NodeTree.class);
+      tree = Dialogs.find(application.getFrame(), NodeTree.class, null);
     });
     onEventThread(() -> { });
   }
@@ -142,7 +142,7 @@ public class TreeEditorTest {
       tree.cancelEditing();
       assertTrue(action("Show/Hide Attributes").isEnabled());
       tree.startEditingAtPath(text);
-      find(tree, JTextField.class).setText("A & B");
+      Dialogs.find(tree, JTextField.class, null).setText("A & B");
       tree.stopEditing();
       assertEquals(XML.replace("Two", "A &amp; B"), text());
     });
@@ -207,21 +207,6 @@ public class TreeEditorTest {
     TreeAction action = action(name);
     assertTrue(name, action.isEnabled());
     action.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, name));
-  }
-
-  private static <T> T find(Component component, Class<T> type) {
-    if (type.isInstance(component)) {
-      return type.cast(component);
-    }
-    if (component instanceof Container) {
-      for (Component child : ((Container) component).getComponents()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private interface Step {

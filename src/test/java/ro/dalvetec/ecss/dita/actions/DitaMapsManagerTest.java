@@ -6,10 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -20,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -45,6 +42,7 @@ import ro.dalvetec.ecss.AuthorClipboardTransferable;
 import ro.dalvetec.ecss.dita.maps.tree.DitaMapsTree;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.MainApplication;
+import ro.dalvetec.exml.editor.Dialogs;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorManager;
 
@@ -87,7 +85,7 @@ public class DitaMapsManagerTest {
     MainApplication application = (MainApplication) ApplicationContext.getInstance();
     manager = application.getEditorManager();
     mapEditor = manager.getActiveEditor();
-    SwingUtilities.invokeAndWait(() -> tree = find(application.getFrame(), DitaMapsTree.class));
+    SwingUtilities.invokeAndWait(() -> tree = Dialogs.find(application.getFrame(), DitaMapsTree.class, null));
   }
 
   @After
@@ -97,19 +95,6 @@ public class DitaMapsManagerTest {
     }
     manager.closeAllEditors();
     SwingUtilities.invokeAndWait(() -> ((MainApplication) ApplicationContext.getInstance()).getFrame().dispose());
-  }
-
-  private static <T> T find(Container container, Class<T> type) {
-    for (Component c : container.getComponents()) {
-      if (type.isInstance(c)) {
-        return type.cast(c);
-      }
-      T found = c instanceof Container ? find((Container) c, type) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   private String label(Object node) {
@@ -192,53 +177,10 @@ public class DitaMapsManagerTest {
   }
 
   /**
-   * Answers the next dialog of that title, on the event thread.
+   * Answers the next dialog of that title; the next click waits for the answer.
    */
   private void answer(String title, Consumer<JDialog> how) {
-    Thread answer = new Thread(() -> {
-      JDialog dialog = null;
-      while (dialog == null) {
-        for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-            dialog = (JDialog) w;
-          }
-        }
-        Thread.yield();
-      }
-      JDialog found = dialog;
-      // show() posts the dialog's shown event under this lock, and that event resets a
-      // JOptionPane's value: the answer is queued after it.
-      synchronized (found.getTreeLock()) {
-      }
-      SwingUtilities.invokeLater(() -> how.accept(found));
-      while (found.isShowing()) {
-        Thread.yield();
-      }
-    });
-    answer.start();
-    answers.add(answer);
-  }
-
-  private static void press(JDialog dialog, String button) {
-    List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-    collect(dialog.getContentPane(), buttons);
-    for (AbstractButton b : buttons) {
-      if (button.equals(b.getText())) {
-        b.doClick();
-        return;
-      }
-    }
-    throw new AssertionError("No button " + button);
-  }
-
-  private static void collect(Container container, List<AbstractButton> buttons) {
-    for (Component c : container.getComponents()) {
-      if (c instanceof AbstractButton) {
-        buttons.add((AbstractButton) c);
-      } else if (c instanceof Container) {
-        collect((Container) c, buttons);
-      }
-    }
+    answers.add(Dialogs.answer(title, how));
   }
 
   @Test
@@ -308,8 +250,8 @@ public class DitaMapsManagerTest {
 
     select("Intro");
     answer("Input", d -> {
-      find(d, JTextField.class).setText("Chapter");
-      press(d, "OK");
+      Dialogs.find(d, JTextField.class, null).setText("Chapter");
+      Dialogs.press(d, "OK");
     });
     click("Insert Topic Heading...");
     assertEquals("Guide(Intro,Chapter,topicgroup(Missing))", structure());
@@ -320,7 +262,7 @@ public class DitaMapsManagerTest {
 
     select("Intro");
     answer("Open", d -> {
-      JFileChooser chooser = find(d, JFileChooser.class);
+      JFileChooser chooser = Dialogs.find(d, JFileChooser.class, null);
       chooser.setSelectedFile(new File(tmp.getRoot(), "topics/install.dita"));
       chooser.approveSelection();
     });
@@ -332,11 +274,11 @@ public class DitaMapsManagerTest {
   public void editAttributesWritesTheChangesIntoTheMapAndReportsInvalidNames() throws Exception {
     select("Intro");
     answer("Edit Attributes", d -> {
-      JTable table = find(d, JTable.class);
+      JTable table = Dialogs.find(d, JTable.class, null);
       table.setValueAt("Start", 1, 1);
       table.setValueAt("scope", 2, 0);
       table.setValueAt("local", 2, 1);
-      press(d, "OK");
+      Dialogs.press(d, "OK");
     });
     click("Edit Attributes");
     assertTrue(text().contains("<topicref href=\"topics/intro.dita\" navtitle=\"Start\" scope=\"local\"/>"));
@@ -344,13 +286,13 @@ public class DitaMapsManagerTest {
 
     String[] error = new String[1];
     answer("Edit Attributes", d -> {
-      find(d, JTable.class).setValueAt("1bad", 3, 0);
+      Dialogs.find(d, JTable.class, null).setValueAt("1bad", 3, 0);
       answer("Error", e -> {
-        error[0] = find(e, JOptionPane.class).getMessage().toString();
-        press(e, "OK");
-        press(d, "Cancel");
+        error[0] = Dialogs.find(e, JOptionPane.class, null).getMessage().toString();
+        Dialogs.press(e, "OK");
+        Dialogs.press(d, "Cancel");
       });
-      press(d, "OK");
+      Dialogs.press(d, "OK");
     });
     click("Edit Attributes");
     assertEquals("Invalid attribute name: 1bad", error[0]);
@@ -362,8 +304,8 @@ public class DitaMapsManagerTest {
     select("Missing");
     String[] error = new String[1];
     answer("Error", e -> {
-      error[0] = find(e, JOptionPane.class).getMessage().toString();
-      press(e, "OK");
+      error[0] = Dialogs.find(e, JOptionPane.class, null).getMessage().toString();
+      Dialogs.press(e, "OK");
     });
     click("Open in Editor");
     assertTrue(error[0], error[0].contains("does not exist"));
