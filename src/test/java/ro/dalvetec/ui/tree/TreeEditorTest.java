@@ -95,6 +95,16 @@ public class TreeEditorTest {
       assertEquals(XML.replace("b2\">", "b2\"><title xmlns=\"urn:cat\">One</title>"), text());
       assertEquals(path(0, 1, 0), tree.getSelectionPath());
       assertEquals("One", ((Node) tree.getSelectionPath().getLastPathComponent()).getTextContent());
+      // On the document node a comment goes after the root element, at the end of the text.
+      tree.setSelectionPath(path(0, 0));
+      perform("Insert Comment");
+      tree.setSelectionPath(path(0, 0, 0));
+      tree.getTransferHandler().exportToClipboard(tree,
+          Toolkit.getDefaultToolkit().getSystemClipboard(), TransferHandler.COPY);
+      tree.setSelectionPath(path());
+      perform("Paste");
+      assertTrue(text(), text().endsWith("</catalog>\n<!---->"));
+      assertEquals(path(1), tree.getSelectionPath());
     });
   }
 
@@ -173,6 +183,7 @@ public class TreeEditorTest {
       assertFalse("no content in a text", context.canPaste(path(0, 0, 0, 0).getLastPathComponent(), title, TreeContext.INSIDE));
       assertFalse("an attribute it has", context.canPaste(book, id, TreeContext.INSIDE));
       assertFalse("a second root", context.canPaste(path().getLastPathComponent(), book, TreeContext.INSIDE));
+      assertFalse("a second root", context.canPaste(path().getLastPathComponent(), book, TreeContext.AFTER));
 
       editor.getTextArea().setText("<catalog><book>");
       context.update();

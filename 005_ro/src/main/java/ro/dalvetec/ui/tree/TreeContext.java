@@ -283,8 +283,8 @@ public class TreeContext implements TreeModel {
   /**
    * @return <code>true</code> when the node can be pasted at the position of the target: content
    * (element, text, comment, processing instruction) in an element, an attribute the element does
-   * not have into its start tag, a comment or processing instruction in the document, and an
-   * element in a document that has none.
+   * not have into its start tag, a comment or processing instruction in the document (after it
+   * is at its end), and an element in a document that has none.
    */
   public boolean canPaste(Object target, Node node, int position) {
     if (node == null || !isEditable() || !isCurrent(target)) {
@@ -293,8 +293,8 @@ public class TreeContext implements TreeModel {
     Node parent;
     if (position == INSIDE) {
       parent = (Node) target;
-    } else if (position == AFTER && !(target instanceof Attr) && !(target instanceof Document)) {
-      parent = ((Node) target).getParentNode();
+    } else if (position == AFTER && !(target instanceof Attr)) {
+      parent = target instanceof Document ? (Node) target : ((Node) target).getParentNode();
     } else {
       return false;
     }
@@ -342,7 +342,9 @@ public class TreeContext implements TreeModel {
   private Node insert(Node target, String xml, int position) {
     int[] range = ranges.get(target);
     if (position == AFTER) {
-      return edit(range[3], 0, xml, range[3]);
+      // After the document is at the end of its text.
+      int end = target == document ? parsedText.length() : range[3];
+      return edit(end, 0, xml, end);
     }
     for (Node child = target.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (isShown(child)) {
