@@ -6,8 +6,4 @@ import java.io.IOException;
  * Thrown when the user stops the loading of a document.
  */
 public class LoadInterruptedException extends IOException {
-
-  public LoadInterruptedException(String message) {
-    super(message);
-  }
 }

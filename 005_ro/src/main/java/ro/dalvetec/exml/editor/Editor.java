@@ -60,8 +60,6 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
 
   private final String defaultExtension;
 
-  private final EditorOptions editorOptions;
-
   protected final EditorHandler editorHandler;
 
   private final Set<EditorListener> editorListeners = new LinkedHashSet<EditorListener>();
@@ -103,7 +101,7 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
   /**
    * @param contentType The content type the editor edits, such as "text/xml".
    * @param defaultExtension The extension of its new documents.
-   * @param editorOptions The editor options, or null for the defaults.
+   * @param editorOptions The editor options.
    * @param listener Told of the editor's changes.
    */
   protected Editor(JFrame frame, EditorContainer container, String contentType,
@@ -114,7 +112,6 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
     this.container = container;
     this.contentType = contentType;
     this.defaultExtension = defaultExtension;
-    this.editorOptions = editorOptions != null ? editorOptions : new EditorOptions();
     this.editorHandler = editorHandler;
     editorListeners.add(listener);
   }
@@ -135,10 +132,6 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
 
   public EditorTextArea createTextArea() {
     return new EditorTextArea();
-  }
-
-  public EditorOptions getEditorOptions() {
-    return editorOptions;
   }
 
   /**

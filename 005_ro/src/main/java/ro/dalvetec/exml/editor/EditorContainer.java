@@ -3,8 +3,6 @@ package ro.dalvetec.exml.editor;
 import java.io.IOException;
 import java.net.URL;
 
-import ro.dalvetec.exml.editor.document.DocumentEditor;
-
 /**
  * A container of editors: opens documents in editors and is told when an editor goes.
  */
@@ -20,11 +18,6 @@ public interface EditorContainer {
    * @return The selected editor, or null.
    */
   Editor getActiveEditor();
-
-  /**
-   * @return The document editor open at the URL, or null.
-   */
-  DocumentEditor findEditorByURL(URL url);
 
   /**
    * Removes a closed editor.

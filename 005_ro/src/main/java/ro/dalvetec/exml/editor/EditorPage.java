@@ -29,8 +29,6 @@ public class EditorPage extends JPanel {
    */
   protected final EditorContainer container;
 
-  protected final FrameOptions frameOptions;
-
   protected final EditorAccess editorAccess;
 
   /**
@@ -54,7 +52,6 @@ public class EditorPage extends JPanel {
   public EditorPage(EditorContainer container, FrameOptions frameOptions, EditorAccess editorAccess) {
     super(new BorderLayout());
     this.container = container;
-    this.frameOptions = frameOptions;
     this.editorAccess = editorAccess;
   }
 
@@ -64,7 +61,6 @@ public class EditorPage extends JPanel {
    */
   protected void initComponents() {
     textArea = editorAccess.createTextArea();
-    textArea.setTabSize(frameOptions.getEditorOptions().getTabSize());
     textArea.getDocument().addUndoableEditListener(undoManager);
     textView = new LineNumberScrollPane(new LineNumberRuler(textArea), textArea);
     textView.setName("Text");

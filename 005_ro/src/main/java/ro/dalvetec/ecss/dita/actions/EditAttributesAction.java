@@ -47,7 +47,7 @@ extends DitaAction {
 	 */
 	@Override
 	protected void performAction() {
-		// The work is deferred through TreeUtilities.runLater, so the selection is read when the
+		// The work is deferred through TreeUtilities.invokeLater, so the selection is read when the
 		// runnable executes, not when the action fired.
 		TreeUtilities.invokeLater(new Runnable() {
 

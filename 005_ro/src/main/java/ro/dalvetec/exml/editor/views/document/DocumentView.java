@@ -22,7 +22,6 @@ public class DocumentView extends JPanel {
     setName(name);
     JTextArea view = new JTextArea(page.getTextArea().getDocument());
     view.setEditable(false);
-    view.setTabSize(page.getTextArea().getTabSize());
     add(new JScrollPane(view), BorderLayout.CENTER);
   }
 }
