@@ -73,18 +73,40 @@ public class Dialogs {
 
   /**
    * Runs the call on the event thread, as a user's action runs, so that a dialog it shows is
-   * answered from inside that dialog's own event loop.
+   * answered from inside that dialog's own event loop. What it throws is thrown here.
    */
   public static <T> T onEventThread(Callable<T> call) throws Exception {
-    Object[] result = new Object[1];
+    Object[] result = new Object[2];
     SwingUtilities.invokeAndWait(() -> {
       try {
         result[0] = call.call();
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
+      } catch (Throwable e) {
+        result[1] = e;
       }
     });
+    if (result[1] instanceof Error) {
+      throw (Error) result[1];
+    } else if (result[1] != null) {
+      throw (Exception) result[1];
+    }
     return (T) result[0];
+  }
+
+  /**
+   * A step that gives nothing back.
+   */
+  public interface Step {
+    void run() throws Exception;
+  }
+
+  /**
+   * Runs the step on the event thread; what it throws is thrown here.
+   */
+  public static void onEventThread(Step step) throws Exception {
+    onEventThread(() -> {
+      step.run();
+      return null;
+    });
   }
 
   /**

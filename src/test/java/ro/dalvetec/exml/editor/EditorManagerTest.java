@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -35,6 +36,7 @@ import org.w3c.dom.Element;
 
 import ro.dalvetec.db.tree.DbSelection;
 import ro.dalvetec.document.FoldingDocument;
+import ro.dalvetec.document.folding.FoldManager;
 import ro.dalvetec.exml.ApplicationContext;
 import ro.dalvetec.exml.MainApplication;
 import ro.dalvetec.exml.editor.css.CssEditor;
@@ -67,6 +69,13 @@ public class EditorManagerTest {
 
   @After
   public void stop() throws Exception {
+    stop(manager);
+  }
+
+  /**
+   * Closes the program's editors, unsaved, and its window.
+   */
+  public static void stop(EditorManager manager) throws Exception {
     for (Editor editor : manager.getAllEditors()) {
       editor.setModificationState(0);
     }
@@ -312,7 +321,7 @@ public class EditorManagerTest {
     assertSame(b, manager.getEditorByURL(b.getEditorLocation().toString()));
   }
 
-  private void drop(Editor editor, DataFlavor flavor, Object data) throws Exception {
+  private void drop(Editor editor, int offset, DataFlavor flavor, Object data) throws Exception {
     Transferable transferable = new Transferable() {
       public DataFlavor[] getTransferDataFlavors() {
         return new DataFlavor[] {flavor};
@@ -328,7 +337,7 @@ public class EditorManagerTest {
     };
     SwingUtilities.invokeAndWait(() -> {
       try {
-        Point at = editor.getTextArea().modelToView2D(1).getBounds().getLocation();
+        Point at = editor.getTextArea().modelToView2D(offset).getBounds().getLocation();
         for (Object listener : manager.dropTargetManager.getListeners()) {
           if (((DropListener) listener).canImport(transferable.getTransferDataFlavors())) {
             ((DropListener) listener).importData(transferable, at, editor.getTextArea());
@@ -342,17 +351,17 @@ public class EditorManagerTest {
 
   @Test
   public void droppedNodesAndDatabaseSelectionsInsertTheirText() throws Exception {
-    Editor xml = open("a.xml", "<a/>");
+    Editor xml = open("a.xml", "<a></a>");
     SwingUtilities.invokeAndWait(() -> xml.getTextArea().setSize(400, 200));
     Element node = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
         .createElement("x");
     node.setAttribute("k", "1");
-    drop(xml, TransferFlavors.NODE_FLAVOR, node);
-    assertEquals("<<x k=\"1\"/>a/>", xml.getTextArea().getText());
+    drop(xml, 3, TransferFlavors.NODE_FLAVOR, node);
+    assertEquals("<a><x k=\"1\"/></a>", xml.getTextArea().getText());
 
     Editor sql = open("q.sql", "()");
     SwingUtilities.invokeAndWait(() -> sql.getTextArea().setSize(400, 200));
-    drop(sql, TransferFlavors.DB_SELECTION_FLAVOR,
+    drop(sql, 1, TransferFlavors.DB_SELECTION_FLAVOR,
         new DbSelection(Arrays.asList("CUSTOMERS.NAME", "CUSTOMERS.ID")));
     assertEquals("(CUSTOMERS.NAME, CUSTOMERS.ID)", sql.getTextArea().getText());
   }
@@ -360,19 +369,23 @@ public class EditorManagerTest {
   @Test
   public void theTextPageFoldsByAClickInItsGutter() throws Exception {
     Editor a = open("a.xml", "<a>\n  <b/>\n</a>\n");
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        LineNumberScrollPane pane = (LineNumberScrollPane) a.getTextPage().getPages().get(0);
-        pane.setSize(400, 200);
-        pane.doLayout();
-        java.awt.Component ruler = pane.getRowHeader().getView();
-        int y = a.getTextArea().modelToView2D(0).getBounds().y + 2;
-        ruler.dispatchEvent(new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0,
-            InputEvent.BUTTON1_DOWN_MASK, ruler.getWidth() - 4, y, 1, false, MouseEvent.BUTTON1));
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
+    Dialogs.onEventThread(() -> {
+      LineNumberScrollPane pane = (LineNumberScrollPane) a.getTextPage().getPages().get(0);
+      pane.setSize(400, 200);
+      pane.doLayout();
+      java.awt.Component ruler = pane.getRowHeader().getView();
+      JTextArea text = a.getTextArea();
+      int y = text.modelToView2D(0).getBounds().y + 2;
+      int nextRow = text.modelToView2D(text.getLineStartOffset(1)).getBounds().y + 2;
+      MouseEvent press = new MouseEvent(ruler, MouseEvent.MOUSE_PRESSED, 0,
+          InputEvent.BUTTON1_DOWN_MASK, ruler.getWidth() - 4, y, 1, false, MouseEvent.BUTTON1);
+      ruler.dispatchEvent(press);
+      FoldManager folds = ((FoldingDocument) text.getDocument()).getFoldManager();
+      assertTrue(folds.isFolded(2));
+      // The view skips the hidden lines.
+      assertEquals(nextRow, text.modelToView2D(text.getLineStartOffset(3)).getBounds().y + 2);
+      ruler.dispatchEvent(press);
+      assertFalse(folds.isFolded(1));
     });
-    assertTrue(((FoldingDocument) a.getTextArea().getDocument()).getFoldManager().isFolded(1));
   }
 }

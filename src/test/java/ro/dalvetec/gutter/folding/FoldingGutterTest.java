@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static ro.dalvetec.exml.editor.Dialogs.onEventThread;
 
-import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -14,7 +14,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,54 +35,28 @@ public class FoldingGutterTest {
   private static final String XML = "<root>\n  <a>\n    <b>\n      x\n    </b>\n    <c>\n"
       + "      y\n    </c>\n  </a>\n  <d>\n    z\n  </d>\n</root>\n";
 
-  interface EdtTask {
-    void run() throws Exception;
-  }
-
   private JFrame frame;
   private JTextArea textArea;
   private LineNumberRuler ruler;
   private FoldManager manager;
 
-  private static void onEdt(final EdtTask task) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        try {
-          task.run();
-        } catch (Exception e) {
-          failure[0] = e;
-        }
-      }
-    });
-    if (failure[0] != null) {
-      throw failure[0];
-    }
-  }
-
   @Before
   public void setUp() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() {
-        textArea = new JTextArea(new FoldingDocument());
-        textArea.setText(XML);
-        manager = ((FoldingDocument) textArea.getDocument()).getFoldManager();
-        ruler = new LineNumberRuler(textArea);
-        frame = new JFrame();
-        frame.add(new LineNumberScrollPane(ruler, textArea));
-        frame.setSize(300, 400);
-        frame.setVisible(true);
-      }
+    onEventThread(() -> {
+      textArea = new JTextArea(new FoldingDocument());
+      textArea.setText(XML);
+      manager = ((FoldingDocument) textArea.getDocument()).getFoldManager();
+      ruler = new LineNumberRuler(textArea);
+      frame = new JFrame();
+      frame.add(new LineNumberScrollPane(ruler, textArea));
+      frame.setSize(300, 400);
+      frame.setVisible(true);
     });
   }
 
   @After
   public void tearDown() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() {
-        frame.dispose();
-      }
-    });
+    onEventThread(() -> frame.dispose());
   }
 
   private String hidden() {
@@ -137,115 +110,84 @@ public class FoldingGutterTest {
   }
 
   @Test
-  public void clickTogglesTheFoldOfTheLine() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        int rowHeight = rowY(1) - rowY(0);
-        click(1);
-        assertEquals("2 3 4 5 6 7 8", hidden());
-        // The view skips the hidden lines.
-        assertEquals(rowY(1) + rowHeight, rowY(9));
-        assertEquals(9, textArea.getLineOfOffset(textArea.viewToModel(new Point(0, rowY(9)))));
-        click(1);
-        assertEquals("", hidden());
-        assertEquals(rowY(1) + rowHeight, rowY(2));
-      }
-    });
-  }
-
-  @Test
   public void closeOtherFoldsKeepsOnlyThePathToTheLineOpen() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        choose(2, "Close other folds");
-        assertEquals("6 7 10 11", hidden());
-        assertEquals(textArea.getLineStartOffset(2), textArea.getCaretPosition());
-      }
+    onEventThread(() -> {
+      choose(2, "Close other folds");
+      assertEquals("6 7 10 11", hidden());
+      assertEquals(textArea.getLineStartOffset(2), textArea.getCaretPosition());
     });
   }
 
   @Test
   public void closeOtherFoldsKeepsOpenAFoldThatEndsOnTheLineAfter() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        // a (1) hides only the line after the one of b (2): it encloses b and stays open.
-        textArea.setText("<r>\n<a>\n<b>\nx</b></a>\n</r>\n\n\n\n\n\n\n\n\n");
-        choose(2, "Close other folds");
-        assertEquals("", hidden());
-      }
+    onEventThread(() -> {
+      // a (1) hides only the line after the one of b (2): it encloses b and stays open.
+      textArea.setText("<r>\n<a>\n<b>\nx</b></a>\n</r>\n\n\n\n\n\n\n\n\n");
+      choose(2, "Close other folds");
+      assertEquals("", hidden());
     });
   }
 
   @Test
   public void collapseChildFoldsFoldsTheChildren() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        choose(0, "Collapse child folds");
-        assertEquals("2 3 4 5 6 7 8 10 11", hidden());
-      }
+    onEventThread(() -> {
+      choose(0, "Collapse child folds");
+      assertEquals("2 3 4 5 6 7 8 10 11", hidden());
     });
   }
 
   @Test
   public void expandChildFoldsOpensTheFoldAndItsChildren() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        foldAll();
-        choose(0, "Expand child folds");
-        assertEquals("3 4 6 7", hidden());
-      }
+    onEventThread(() -> {
+      foldAll();
+      choose(0, "Expand child folds");
+      assertEquals("3 4 6 7", hidden());
     });
   }
 
   @Test
   public void expandAllOpensEveryFoldInside() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        foldAll();
-        choose(0, "Expand all");
-        assertEquals("", hidden());
-      }
+    onEventThread(() -> {
+      foldAll();
+      choose(0, "Expand all");
+      assertEquals("", hidden());
     });
   }
 
   @Test
   public void tooltipCountsOpenFoldAndShowsStartOfFoldedOne() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        assertEquals("Lines to fold : 7",
-            ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 1, MouseEvent.NOBUTTON)));
-        assertNull(ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 3, MouseEvent.NOBUTTON)));
-        click(1);
-        assertEquals("  <a>\n    <b>\n      x\n    </b> ...",
-            ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 1, MouseEvent.NOBUTTON)));
-        click(1);
-        click(2);
-        assertEquals("    <b>\n      x\n    </b>",
-            ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 2, MouseEvent.NOBUTTON)));
-      }
+    onEventThread(() -> {
+      assertEquals("Lines to fold : 7",
+          ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 1, MouseEvent.NOBUTTON)));
+      assertNull(ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 3, MouseEvent.NOBUTTON)));
+      click(1);
+      assertEquals("  <a>\n    <b>\n      x\n    </b> ...",
+          ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 1, MouseEvent.NOBUTTON)));
+      click(1);
+      click(2);
+      assertEquals("    <b>\n      x\n    </b>",
+          ruler.getToolTipText(mouse(MouseEvent.MOUSE_MOVED, 2, MouseEvent.NOBUTTON)));
     });
   }
 
   @Test
   public void foldsNestButDoNotCrossAndKeepTheCaretOut() throws Exception {
-    onEdt(new EdtTask() {
-      public void run() throws Exception {
-        manager.fold(3, 4);
-        manager.fold(2, 8);
-        try {
-          manager.fold(3, 9);
-          fail("A fold crossing another was accepted");
-        } catch (FoldException expected) {
-          // crossing folds are refused
-        }
-        manager.unfold(2);
-        assertEquals("3 4", hidden());
-        // Entering the fold at its start jumps past it; entering from below goes above it.
-        textArea.setCaretPosition(textArea.getLineStartOffset(3));
-        assertEquals(textArea.getLineStartOffset(5), textArea.getCaretPosition());
-        textArea.setCaretPosition(textArea.getLineEndOffset(4) - 1);
-        assertEquals(textArea.getLineEndOffset(2) - 1, textArea.getCaretPosition());
+    onEventThread(() -> {
+      manager.fold(3, 4);
+      manager.fold(2, 8);
+      try {
+        manager.fold(3, 9);
+        fail("A fold crossing another was accepted");
+      } catch (FoldException expected) {
+        // crossing folds are refused
       }
+      manager.unfold(2);
+      assertEquals("3 4", hidden());
+      // Entering the fold at its start jumps past it; entering from below goes above it.
+      textArea.setCaretPosition(textArea.getLineStartOffset(3));
+      assertEquals(textArea.getLineStartOffset(5), textArea.getCaretPosition());
+      textArea.setCaretPosition(textArea.getLineEndOffset(4) - 1);
+      assertEquals(textArea.getLineEndOffset(2) - 1, textArea.getCaretPosition());
     });
   }
 

@@ -3,6 +3,7 @@ package ro.dalvetec.ui.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static ro.dalvetec.exml.editor.Dialogs.onEventThread;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -15,7 +16,6 @@ import java.nio.file.Files;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -218,23 +218,5 @@ public class TreeEditorTest {
     TreeAction action = action(name);
     assertTrue(name, action.isEnabled());
     action.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, name));
-  }
-
-  private interface Step {
-    void run() throws Exception;
-  }
-
-  private static void onEventThread(final Step step) throws Exception {
-    final Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        step.run();
-      } catch (Exception e) {
-        failure[0] = e;
-      }
-    });
-    if (failure[0] != null) {
-      throw failure[0];
-    }
   }
 }

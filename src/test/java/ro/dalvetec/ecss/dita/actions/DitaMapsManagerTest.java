@@ -45,6 +45,7 @@ import ro.dalvetec.exml.MainApplication;
 import ro.dalvetec.exml.editor.Dialogs;
 import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.editor.EditorManager;
+import ro.dalvetec.exml.editor.EditorManagerTest;
 
 /**
  * The DITA Maps Manager of the running program, driven through its tree's popup menu.
@@ -90,11 +91,7 @@ public class DitaMapsManagerTest {
 
   @After
   public void stop() throws Exception {
-    for (Editor editor : manager.getAllEditors()) {
-      editor.setModificationState(0);
-    }
-    manager.closeAllEditors();
-    SwingUtilities.invokeAndWait(() -> ((MainApplication) ApplicationContext.getInstance()).getFrame().dispose());
+    EditorManagerTest.stop(manager);
   }
 
   private String label(Object node) {

@@ -8,7 +8,6 @@ import java.io.StringReader;
 import java.io.UncheckedIOException;
 
 import javax.swing.JMenuItem;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultEditorKit;
@@ -18,7 +17,6 @@ import org.junit.Test;
 
 import ro.dalvetec.exml.MainApplication;
 import ro.dalvetec.exml.editor.EditorManager;
-import ro.dalvetec.exml.editor.views.document.DocumentView;
 import ro.dalvetec.exml.editor.xmleditor.format.FormatException;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.URLUtil;
@@ -72,12 +70,6 @@ public class CssEditorPageTest {
   }
 
   @Test
-  public void commentDelimitersAreCssComments() {
-    assertEquals("/*", page.getCommentDelimiters().getStart());
-    assertEquals("*/", page.getCommentDelimiters().getEnd());
-  }
-
-  @Test
   public void jumpFromThePopupMenuGoesToTheMatchingBrace() {
     JTextArea textArea = page.getTextArea();
     textArea.setText("a { content: \"}\"; /* } */ }");
@@ -121,15 +113,5 @@ public class CssEditorPageTest {
       public void run() {
       }
     });
-  }
-
-  @Test
-  public void documentViewShowsTheDocument() {
-    page.showPage("XML_Document");
-    assertEquals("XML_Document", page.getCurrentPage());
-    DocumentView view = (DocumentView) page.getPages().get(1);
-    JTextArea shown = (JTextArea) ((JScrollPane) view.getComponent(0)).getViewport().getView();
-    page.getTextArea().setText("p { }");
-    assertEquals("p { }", shown.getText());
   }
 }

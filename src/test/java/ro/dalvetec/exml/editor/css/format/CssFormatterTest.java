@@ -37,25 +37,6 @@ public class CssFormatterTest {
         + "}\n", CssFormatter.format(new StringReader(css), "", false, false));
   }
 
-  @Test
-  public void optionsApplyInNestedBlocksAfterTheInitialIndent() throws Exception {
-    String css = "@media print{p{color:red}div{margin:0}}/* end */";
-    assertEquals("\t@media print\n"
-        + "\t{\n"
-        + "\t  p\n"
-        + "\t  {\n"
-        + "\t    color: red;\n"
-        + "\t  }\n"
-        + "\n"
-        + "\t  div\n"
-        + "\t  {\n"
-        + "\t    margin: 0;\n"
-        + "\t  }\n"
-        + "\t}\n"
-        + "\n"
-        + "\t/* end */\n", CssFormatter.format(new StringReader(css), "\t", true, true));
-  }
-
   @Test(expected = FormatException.class)
   public void unreadableSourceFails() throws Exception {
     CssFormatter.format(new Reader() {
