@@ -335,16 +335,12 @@ public class EditorManagerTest {
         return data;
       }
     };
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        Point at = editor.getTextArea().modelToView2D(offset).getBounds().getLocation();
-        for (Object listener : manager.dropTargetManager.getListeners()) {
-          if (((DropListener) listener).canImport(transferable.getTransferDataFlavors())) {
-            ((DropListener) listener).importData(transferable, at, editor.getTextArea());
-          }
+    Dialogs.onEventThread(() -> {
+      Point at = editor.getTextArea().modelToView2D(offset).getBounds().getLocation();
+      for (Object listener : manager.dropTargetManager.getListeners()) {
+        if (((DropListener) listener).canImport(transferable.getTransferDataFlavors())) {
+          ((DropListener) listener).importData(transferable, at, editor.getTextArea());
         }
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
       }
     });
   }

@@ -3,9 +3,7 @@ package ro.dalvetec.exml.editor.css;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.StringReader;
-import java.io.UncheckedIOException;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
@@ -16,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import ro.dalvetec.exml.MainApplication;
+import ro.dalvetec.exml.editor.Dialogs;
 import ro.dalvetec.exml.editor.EditorManager;
 import ro.dalvetec.exml.editor.xmleditor.format.FormatException;
 import ro.dalvetec.exml.options.Options;
@@ -33,16 +32,10 @@ public class CssEditorPageTest {
   public void openCssFile() throws Exception {
     final File file = File.createTempFile("style", ".css");
     file.deleteOnExit();
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        try {
-          EditorManager manager = new MainApplication().getEditorManager();
-          manager.openUrl(URLUtil.correct(file));
-          page = (CssEditorPage) manager.getActiveEditor().getTextPage();
-        } catch (IOException e) {
-          throw new UncheckedIOException(e);
-        }
-      }
+    Dialogs.onEventThread(() -> {
+      EditorManager manager = new MainApplication().getEditorManager();
+      manager.openUrl(URLUtil.correct(file));
+      page = (CssEditorPage) manager.getActiveEditor().getTextPage();
     });
   }
 
