@@ -33,16 +33,32 @@ public class DitaCSSGeneratorTest {
     assertFalse(new File(out, "skip.txt").exists());
   }
 
-  @Test
-  public void wrongArgumentCountPrintsUsage() {
-    PrintStream old = System.out;
+  /**
+   * @return What the run prints, on its output and error streams.
+   */
+  private static String run(String... args) {
+    PrintStream out = System.out;
+    PrintStream err = System.err;
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
     System.setOut(new PrintStream(buf, true));
+    System.setErr(System.out);
     try {
-      DitaCSSGenerator.main(new String[] {"only-one"});
+      DitaCSSGenerator.main(args);
     } finally {
-      System.setOut(old);
+      System.setOut(out);
+      System.setErr(err);
     }
-    assertEquals("Arguments:", buf.toString().split("\n")[0]);
+    return buf.toString();
+  }
+
+  @Test
+  public void wrongArgumentCountPrintsUsage() {
+    assertEquals("Arguments:", run("only-one").split("\n")[0]);
+  }
+
+  @Test
+  public void aMissingInputDirectoryIsReported() {
+    assertTrue(run(new File(tmp.getRoot(), "none").getPath(), tmp.getRoot().getPath())
+        .contains("Not an input directory"));
   }
 }

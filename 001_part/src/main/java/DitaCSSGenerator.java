@@ -31,6 +31,9 @@ public class DitaCSSGenerator {
                                 return f.isFile() && f.getName().endsWith(".css");
                         }
                 });
+                if(files == null) {
+                    throw new IOException("Not an input directory: " + inDir);
+                }
 
                 String patternString = "\\*\\[class~=\"(.*?)/(.*?)\"\\]";
                 Pattern pattern = Pattern.compile(patternString);
@@ -55,9 +58,12 @@ public class DitaCSSGenerator {
                     File output = new File(outDir, file.getName());
                     System.out.println("Writing file: " + output);
                     FileOutputStream fos = new FileOutputStream(output);
-                    fos.write("/* GENERATED FILE. DO NOT EDIT. */\n/* EDIT THE CLASSED FILE AND THEN REGENERATE USING THE CONVERT SCRIPT*/\n\n".getBytes("UTF-8"));
-                    fos.write(data.getBytes("UTF-8"));
-                    fos.close();
+                    try {
+                        fos.write("/* GENERATED FILE. DO NOT EDIT. */\n/* EDIT THE CLASSED FILE AND THEN REGENERATE USING THE CONVERT SCRIPT*/\n\n".getBytes("UTF-8"));
+                        fos.write(data.getBytes("UTF-8"));
+                    } finally {
+                        fos.close();
+                    }
                 }
 
                 System.out.println("Done");
