@@ -155,6 +155,17 @@ public class EditorManagerTest {
     assertEquals("text/css", remembered.get(remembered.indexOf("foo") + 1));
 
     assertTrue(open("second.foo", "b {}") instanceof CssEditor);
+
+    // With no extension at all, the chosen content type is still returned.
+    Dialogs.press("OK");
+    assertEquals("text/xml", Dialogs.onEventThread(() -> ContentTypeChooser.chooseContentType(null, null)));
+  }
+
+  @Test
+  public void openDocumentChoosesTheEditorByContentTypeAndShowsTheAskedPage() throws Exception {
+    Editor css = (Editor) manager.openDocument(file("b.css", "b {}"), null, true, "XML_Document");
+    assertTrue(css instanceof CssEditor);
+    assertEquals("XML_Document", css.getTextPage().getCurrentPage());
   }
 
   @Test

@@ -558,7 +558,7 @@ private List collectErrorFiles(EditorResource topEditedResource) {
       if (currentEditedIFile != null) {
           // The third flag set to true, unlike the calls in updateErrors, clears the markers of
           // the file.
-          Set filesToMark = new TreeSet();
+          Set filesToMark = new HashSet();
           filesToMark.add(currentEditedIFile);
           ((EditorErrorReporter) ro.dalvetec.exml.ErrorReporter
               .getInstance())

@@ -54,9 +54,10 @@ public class ContentTypeChooser extends AbstractContentTypeRegistry{
 				if(contentType != null){
 				  if(logger.isDebugEnabled())
 				    logger.debug("The selected content type is : " + contentType);
-					// The choice is cached under the upper-cased extension, so "xml" is stored as
-					// "XML".
-					getContentTypeMap().put(fileExtension.toUpperCase(), contentType);
+					// The choice is cached under the upper-cased extension, if there is one, so "xml" is
+					// stored as "XML".
+					if(fileExtension != null)
+					  getContentTypeMap().put(fileExtension.toUpperCase(), contentType);
 				  
 					if(openFileDialog.isRememberChoice()){
 	  				OptionStorage options = Options.getInstance();

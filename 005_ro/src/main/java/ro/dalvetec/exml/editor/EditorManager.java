@@ -1898,7 +1898,7 @@ public class EditorManager
     if (url != null){
       // The loading parameters are applied later on the event thread, after the editor has been
       // shown.
-      e = (Editor)openUrl(url, pageToOpenIn, switchFocus, true);
+      e = (Editor)loadUrl(url, null, switchFocus, false, true, false, pageToOpenIn);
       if(e != null) {
         final Editor finalE = e;
         TreeUtilities.invokeLater(new Runnable(){
