@@ -125,20 +125,20 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
    /**
    * Find the part stack containing an editor part.
    * 
-   * @param res The editor part.
+   * @param element The editor part.
    * @return The part stack
    */
-  private static MPartStack getStackForPart(MUIElement res) {
+  private static MPartStack getStackForPart(MUIElement element) {
     MPartStack stack = null;
     // Walks up through the ancestors and returns the nearest part stack. The result is null if the
     // root is reached without finding one.
-    while (res.getParent() != null) {
-      MElementContainer<?> parent = res.getParent();
+    while (element.getParent() != null) {
+      MElementContainer<?> parent = element.getParent();
       if (parent instanceof MPartStack) {
         stack = (MPartStack) parent;
         break;
       }
-      res = parent;
+      element = parent;
     }
     return stack;
   }
@@ -211,11 +211,11 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
   /**
    * Relocate all the editors to the default workbook.
    * 
-   * @param partStacs Editors workbooks.
+   * @param partStacks Editors workbooks.
    * @param modelService Model service.
    */
-  private void relocateToDefault(List<MPartStack> partStacs, EModelService modelService) {
-    for (Iterator<MPartStack> iterator = partStacs.iterator(); iterator.hasNext();) {
+  private void relocateToDefault(List<MPartStack> partStacks, EModelService modelService) {
+    for (Iterator<MPartStack> iterator = partStacks.iterator(); iterator.hasNext();) {
       MPartStack mPartStack = iterator.next();
       // Move the editors from all the stacks that are not the default one
       if (!DEFAULT_STACK_ID.equals(mPartStack.getElementId())) {
@@ -248,10 +248,10 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
   /**
    * Find the root of a shared area given it's id.
    * 
-   * @param editorArea Area id.
+   * @param id Area id.
    * @return The root of the shared area.
    */
-  public static MUIElement findSharedArea(String editorArea) {
+  public static MUIElement findSharedArea(String id) {
     // Use the active perspective
     MUIElement sharedArea = null;
     MPerspectiveStack stack = getPerspectiveStack();
@@ -264,7 +264,7 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
     if (sharedArea != null) {
       EModelService modelService = getModelService();
       if (modelService != null) {
-        sharedArea = modelService.find(editorArea, sharedArea);
+        sharedArea = modelService.find(id, sharedArea);
       }
     }
     return sharedArea;    
@@ -347,22 +347,22 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
   /**
    * Create a new stack with the given id.
    * 
-   * @param ref Id of the stack.
-   * @param stack <code>true</code> if the stack is to be rendered.
+   * @param stackId Id of the stack.
+   * @param toBeRendered <code>true</code> if the stack is to be rendered.
    * 
    * @return The newly created stack.
    */
-  private static MPartStack createStack(String ref, boolean stack) {
-    MPartStack new1 = null;
+  private static MPartStack createStack(String stackId, boolean toBeRendered) {
+    MPartStack newStack = null;
     EModelService modelService = getModelService();
     if (modelService != null) {
-      new1 = (MPartStack) modelService.createModelElement(MPartStack.class);
+      newStack = modelService.createModelElement(MPartStack.class);
       // The new stack is tagged and given the requested id before it is inserted into the model.
-      new1.getTags().add("newtablook");
-      new1.setElementId(ref);
-      new1.setToBeRendered(stack);
+      newStack.getTags().add("newtablook");
+      newStack.setElementId(stackId);
+      newStack.setToBeRendered(toBeRendered);
     }
-    return new1;
+    return newStack;
   }
   
   /**
@@ -392,7 +392,7 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
     int index = children.indexOf(relTo);
 
     // Generate a new PartSashContainer
-    MPartSashContainer psc = (MPartSashContainer) modelService
+    MPartSashContainer psc = modelService
         .createModelElement(MPartSashContainer.class);
     // Copy over the important bits
     psc.setContainerData(relTo.getContainerData());
@@ -519,10 +519,10 @@ public class EditorAreaUtils45Plus implements EditorAreaUtilsInterface {
       // Obtain active page
       WorkbenchPage activePage = (WorkbenchPage)Workbench.getInstance().getActiveWorkbenchWindow().getActivePage();
       // Get perspective stack
-      Method getPerspactiveStackMethod = activePage.getClass().getDeclaredMethod("getPerspectiveStack");
-      getPerspactiveStackMethod.setAccessible(true);
+      Method getPerspectiveStackMethod = activePage.getClass().getDeclaredMethod("getPerspectiveStack");
+      getPerspectiveStackMethod.setAccessible(true);
       
-      return (MPerspectiveStack) getPerspactiveStackMethod.invoke(activePage);
+      return (MPerspectiveStack) getPerspectiveStackMethod.invoke(activePage);
     } catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
     }

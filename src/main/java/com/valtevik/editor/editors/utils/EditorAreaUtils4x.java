@@ -313,7 +313,7 @@ public class EditorAreaUtils4x implements EditorAreaUtilsInterface {
     try {
       // Any failure while reaching the workbench context is logged and turned into null, which
       // callers check before use.
-      return (EModelService) Workbench.getInstance().getContext().get(EModelService.class);
+      return Workbench.getInstance().getContext().get(EModelService.class);
     } catch (Exception e) {
       LOGGER.error(e, e);
       return null;
@@ -327,7 +327,7 @@ public class EditorAreaUtils4x implements EditorAreaUtilsInterface {
    */
   public static EPartService getPartService() {
     try {
-      return (EPartService) Workbench.getInstance().getContext().get(EPartService.class);
+      return Workbench.getInstance().getContext().get(EPartService.class);
     } catch (Exception e) {
       LOGGER.error(e, e);
       return null;
@@ -347,9 +347,9 @@ public class EditorAreaUtils4x implements EditorAreaUtilsInterface {
       // The method is looked up on the runtime class of the page and made accessible, so any
       // failure (absent method, access denied, null window or page) lands in the catch and yields
       // null instead of an exception.
-      Method getPerspactiveStackMethod = page.getClass().getDeclaredMethod("getPerspectiveStack");
-      getPerspactiveStackMethod.setAccessible(true);
-      return (MPerspectiveStack) getPerspactiveStackMethod.invoke(page);
+      Method getPerspectiveStackMethod = page.getClass().getDeclaredMethod("getPerspectiveStack");
+      getPerspectiveStackMethod.setAccessible(true);
+      return (MPerspectiveStack) getPerspectiveStackMethod.invoke(page);
     } catch (Exception e) {
       LOGGER.error(e, e);
       return null;
