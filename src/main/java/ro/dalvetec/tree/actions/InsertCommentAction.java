@@ -32,13 +32,13 @@ public class InsertCommentAction extends TreeNodeAction {
   public void updateEnabled(TreePath path, boolean isEditing){
 
     // Disabled while a cell is being edited, with no selection, when the context is not editable,
-    // or when the selected node cannot accept a comment at 0.
+    // or when the selected node cannot accept a comment inside it.
     boolean enable = !isEditing;
     if (enable) {
       if (path != null) {
         enable = 
               context.isEditable()
-              && context.canAccept(path.getLastPathComponent(), Node.COMMENT_NODE, 0);
+              && context.canAccept(path.getLastPathComponent(), Node.COMMENT_NODE, TreeContext.INSIDE);
       } else {
         enable = false;
       }

@@ -20,7 +20,7 @@ public abstract class TreeExpandAction extends TreeAction {
   /**
    * The logger.
    */
-  private static Logger logger3 = Logger.getLogger(TreeExpandAction.class.getName());
+  private static Logger logger = Logger.getLogger(TreeExpandAction.class.getName());
   
   /**
    * Constructs the action. 
@@ -29,9 +29,9 @@ public abstract class TreeExpandAction extends TreeAction {
    * @param tree The tree associated with this action.
    * @param controller The controller associated with this action.
    */
-  public TreeExpandAction(ActionResourceBundle authoResourceBundle, String name,
+  public TreeExpandAction(ActionResourceBundle authorResourceBundle, String name,
     TreeContext context, JTree tree, TreeController controller) {    
-    super(authoResourceBundle, name, context, tree, controller);
+    super(authorResourceBundle, name, context, tree, controller);
   }
 
   /**
@@ -41,9 +41,9 @@ public abstract class TreeExpandAction extends TreeAction {
    * @param tree
    * @param controller
    */
-  public TreeExpandAction(ActionResourceBundle authoResourceBundle, String name, String category,
+  public TreeExpandAction(ActionResourceBundle authorResourceBundle, String name, String category,
         TreeContext context, JTree tree, TreeController controller) {
-    super(authoResourceBundle, name, category, context, tree, controller);
+    super(authorResourceBundle, name, category, context, tree, controller);
   }
 
   /*
@@ -80,8 +80,7 @@ public abstract class TreeExpandAction extends TreeAction {
   @Override
   public void updateEnabled(TreePath path, boolean isEditing){
     // Enabled whenever no cell is being edited, regardless of the selection.
-    boolean enable = !isEditing;
-    setEnabled(enable);
+    setEnabled(!isEditing);
   } 
 
   /**
@@ -100,13 +99,13 @@ public abstract class TreeExpandAction extends TreeAction {
       Object node = path.getLastPathComponent();
       TreePath parentPath = path.getParentPath();  
       if (parentPath != null) {
-        if (logger3.isDebugEnabled()) {
-          logger3.debug("The parent path : " + parentPath);
+        if (logger.isDebugEnabled()) {
+          logger.debug("The parent path : " + parentPath);
         }
         Object parentNode = parentPath.getLastPathComponent();
         int index = context.getIndexOfChild(parentNode, node);
-        if (logger3.isDebugEnabled()) {
-          logger3.debug("The index of : " + node + " for parent : " + parentNode + " is : " + index);
+        if (logger.isDebugEnabled()) {
+          logger.debug("The index of : " + node + " for parent : " + parentNode + " is : " + index);
         }
         if (index == -1) {
           path = parentPath;

@@ -42,9 +42,9 @@ public class TreeNodeAction extends TreeAction {
 	protected void performAction(TreePath selectionPath) {
 		if (selectionPath != null) {
 			Object currentNode = selectionPath.getLastPathComponent();
-			Object element = context.findNode(currentNode, nodeType);
+			Object element = context.insertNode(currentNode, nodeType);
 			if (element != null) {
-				// The controller is refreshed only when a node was found. A null result changes
+				// The controller is refreshed only when a node was inserted. A null result changes
 				// neither the selection nor the view.
 				selectPath(new TreePath(context.toPathArray(element)));
 				controller.refresh();
@@ -64,7 +64,7 @@ public class TreeNodeAction extends TreeAction {
 	    	if (path != null) {
 	    		// With a null path, enable keeps the value of !isEditing. The action can then be
 	    		// enabled without a selection, and performAction does nothing.
-	    		enable = context.canAccept(path.getLastPathComponent(), nodeType, 0);
+	    		enable = context.canAccept(path.getLastPathComponent(), nodeType, TreeContext.INSIDE);
 	    	}
 	    }
 	    setEnabled(enable);

@@ -24,7 +24,7 @@ public class TreePasteAction extends TreeAction {
   /**
    * The logger.
    */
-  private static Logger logger2 = Logger.getLogger(TreePasteAction.class.getName());
+  private static Logger logger = Logger.getLogger(TreePasteAction.class.getName());
 
   /**
    * Constructs the Tree Paste Action.
@@ -44,28 +44,28 @@ public class TreePasteAction extends TreeAction {
   @Override
   protected void performAction(TreePath path) {
     if (path != null) {
-      Node curentNode = (Node) path.getLastPathComponent();
-      if (curentNode != null) {
+      Node currentNode = (Node) path.getLastPathComponent();
+      if (currentNode != null) {
         // A null result means the clipboard holds no Node in NODE_FLAVOR, so nothing is pasted.
-        Node dummyNode = this.getClipboardNode();
-        if (dummyNode != null) {
-          boolean editMode = false;
-          // Element targets pass 0 as the last argument of pasteNode; every other node type passes
-          // 2.
-          if (curentNode.getNodeType() == Node.ELEMENT_NODE){
-            editMode = true;
+        Node clipboardNode = this.getClipboardNode();
+        if (clipboardNode != null) {
+          boolean pasteInside = false;
+          // Element targets pass INSIDE as the last argument of pasteNode; every other node type
+          // passes AFTER.
+          if (currentNode.getNodeType() == Node.ELEMENT_NODE){
+            pasteInside = true;
           }
           Object pasteNode = null;
-          if (editMode) {
+          if (pasteInside) {
             // The clipboard node is deep-cloned for each paste, so the clipboard keeps its own
             // node and repeated pastes insert separate copies.
             pasteNode = context.pasteNode(
-                        curentNode, dummyNode.cloneNode(true),
-                        0);
+                        currentNode, clipboardNode.cloneNode(true),
+                        TreeContext.INSIDE);
           } else {
             pasteNode = context.pasteNode(
-                          curentNode, dummyNode.cloneNode(true),
-                          2);
+                          currentNode, clipboardNode.cloneNode(true),
+                          TreeContext.AFTER);
           }
           // A null result from pasteNode leaves the selection unchanged.
           if (pasteNode != null) {
@@ -86,10 +86,10 @@ public class TreePasteAction extends TreeAction {
     boolean enable = !isEditing;
     if (enable) {
       if (currentPath != null) {
-        Node dummyNode = this.getClipboardNode();
-        // The node passed here may be null when the clipboard has no node; the check always uses 0
-        // as the last argument, whatever the target's type.
-        enable = context.canPaste(currentPath.getLastPathComponent(), dummyNode, 0);
+        Node clipboardNode = this.getClipboardNode();
+        // The node passed here may be null when the clipboard has no node; the check always uses
+        // INSIDE as the last argument, whatever the target's type.
+        enable = context.canPaste(currentPath.getLastPathComponent(), clipboardNode, TreeContext.INSIDE);
       } else {
         enable = false;
       }
@@ -106,20 +106,20 @@ public class TreePasteAction extends TreeAction {
     // Returns null when the clipboard is empty, does not offer NODE_FLAVOR, or yields something
     // other than a Node. IO and flavor failures are logged and also give null.
     Clipboard clipboard = tree.getToolkit().getSystemClipboard();
-    Node dummyNode = null;
+    Node clipboardNode = null;
     try {
       Transferable data = clipboard.getContents(this);
       if ((null != data) && (data.isDataFlavorSupported(TransferFlavors.NODE_FLAVOR))) {
           Object node = data.getTransferData(TransferFlavors.NODE_FLAVOR);
           if (node instanceof Node) {
-            dummyNode = (Node) node;
+            clipboardNode = (Node) node;
           }
       }
     } catch (IOException e) {
-      logger2.warn(e, e);
+      logger.warn(e, e);
     } catch (UnsupportedFlavorException e) {
-      logger2.warn(e, e);
+      logger.warn(e, e);
     }
-    return dummyNode;
+    return clipboardNode;
   }
 }

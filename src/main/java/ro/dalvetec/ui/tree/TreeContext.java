@@ -276,7 +276,7 @@ public class TreeContext implements TreeModel {
    * Inserts a new node of that type inside the node, as its first child.
    * @return The new node, or null when the node cannot accept it.
    */
-  public Object findNode(Object node, short nodeType) {
+  public Object insertNode(Object node, short nodeType) {
     return canAccept(node, nodeType, INSIDE) ? insert((Node) node, "<!---->", INSIDE) : null;
   }
 

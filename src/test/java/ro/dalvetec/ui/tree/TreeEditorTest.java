@@ -187,7 +187,7 @@ public class TreeEditorTest {
 
       editor.getTextArea().setText("<catalog><book>");
       context.update();
-      assertFalse("not well-formed", context.canAccept(context.getRoot(), Node.COMMENT_NODE, 0));
+      assertFalse("not well-formed", context.canAccept(context.getRoot(), Node.COMMENT_NODE, TreeContext.INSIDE));
     });
   }
 
