@@ -12,7 +12,7 @@ import ro.dalvetec.exml.ActionResourceBundle;
 import ro.dalvetec.exml.ResourceBundleFactory;
 import ro.dalvetec.ui.TreeUtilities;
 import ro.dalvetec.ui.swing.MessageDialogs;
-import ro.dalvetec.ui.swing.action.AuthorStyle;
+import ro.dalvetec.ui.swing.action.CategoryAction;
 import ro.dalvetec.ui.tree.TreeContext;
 import ro.dalvetec.ui.tree.TreeController;
 
@@ -20,7 +20,7 @@ import ro.dalvetec.ui.tree.TreeController;
  * Base for tree editor actions. Any cell edit in progress is ended before performAction runs on
  * the current selection, and the controller is notified afterwards.
  */
-public abstract class TreeAction extends AuthorStyle {
+public abstract class TreeAction extends CategoryAction {
 
   /**
    * Translator for this resource.
