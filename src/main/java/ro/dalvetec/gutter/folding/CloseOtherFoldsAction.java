@@ -32,30 +32,28 @@ public abstract class CloseOtherFoldsAction extends CollapseChildFoldsAction {
             int line = getDocument().getLineOfOffset(offset);
             FoldModel foldModel = getDocument().getFoldModel();
             // Collapse all folds
-            expandRange(0, getDocument().getLineCount() - 1);
+            applyToRange(0, getDocument().getLineCount() - 1);
     
             // The fold where the caret is
             int[] inFold = foldModel.getFoldRange(line - 1);
             
             // find the folds that enclose the line
-            List foldsToClose = collectFoldsBefore(foldModel, line - 1);
+            List enclosingFolds = collectFoldsBefore(foldModel, line - 1);
     
             if (inFold != null) {
-                foldsToClose.add(inFold);
+                enclosingFolds.add(inFold);
             }
             
-            // Ancestors are visited outermost first. For each one expandRange unfolds its start
+            // Ancestors are visited outermost first. For each one applyToRange unfolds its start
             // line and collapses its other children, which leaves the path to the line open.
-            for (Iterator iter = foldsToClose.iterator(); iter.hasNext();) {
+            for (Iterator iter = enclosingFolds.iterator(); iter.hasNext();) {
                 int[] range =  (int[]) iter.next();
-                expandRange(range[0], range[1]);
+                applyToRange(range[0], range[1]);
             }
           
             // The caret moves to the start of the original line, which is visible once its
             // ancestors are open.
-            int newCaret = getDocument().getOffsetOfLineStart(line);
-            
-            moveCaret(newCaret);
+            moveCaret(getDocument().getOffsetOfLineStart(line));
         } catch (BadLocationException e1) {
             logger.warn("Cannot close other folds because : " + e1, e1);
         }

@@ -26,13 +26,13 @@ public abstract class ExpandAllAction extends FoldAction {
         if (getDocument().getFoldModel().hasFolds()) {
             super.actionPerformed(e);
         } else {
-            expandRange(0, getDocument().getLineCount() - 1);
+            applyToRange(0, getDocument().getLineCount() - 1);
         }
     }
     
     
     @Override
-    protected void expandRange(int start, int end) {
+    protected void applyToRange(int start, int end) {
         try {
             getDocument().getFoldManager().expand(start, end);
         } catch (BadLocationException e) {

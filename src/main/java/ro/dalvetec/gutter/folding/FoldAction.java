@@ -46,7 +46,7 @@ public abstract class FoldAction extends AbstractAction {
     /**
      * Applies the action to the lines <code>start</code> to <code>end</code>, from 0.
      */
-    protected abstract void expandRange(int start, int end);
+    protected abstract void applyToRange(int start, int end);
 
     public void setOffset(int offset) {
         this.offset = offset;
@@ -68,7 +68,7 @@ public abstract class FoldAction extends AbstractAction {
             int[] range = getDocument().getFoldModel().getFoldRange(
                     getDocument().getLineOfOffset(offset) - 1);
             if (range != null) {
-                expandRange(range[0], range[1]);
+                applyToRange(range[0], range[1]);
             }
         } catch (BadLocationException ex) {
             logger.warn("Cannot apply " + getValue(NAME) + " : " + ex, ex);

@@ -15,7 +15,7 @@ public abstract class FoldRangeAction extends FoldAction {
 
     private static Logger logger = Logger.getLogger(FoldRangeAction.class.getName());
     /**
-     * Cursor of the current sweep, reset by every expandRange call and advanced by nextFoldRange.
+     * Cursor of the current sweep, reset by every applyToRange call and advanced by nextFoldRange.
      */
     private int rangeStart;
     private int rangeEnd;
@@ -25,12 +25,12 @@ public abstract class FoldRangeAction extends FoldAction {
      * Create a new action.
      * @param cmd The command that is executed.
      * @param icon The icon for the enabled variant.
-     * @param easyDisableIcon The icon for the disabled variant
+     * @param disabledIcon The icon for the disabled variant
      * @param category The category...
      */
     public FoldRangeAction(String cmd, Icon icon,
-            Icon easyDisableIcon, String category) {
-        super(cmd, icon, easyDisableIcon, category);
+            Icon disabledIcon, String category) {
+        super(cmd, icon, disabledIcon, category);
     }
 
 
@@ -78,7 +78,7 @@ public abstract class FoldRangeAction extends FoldAction {
      * @param endIndex
      */
     @Override
-    protected void expandRange(int startIndex, int endIndex) {
+    protected void applyToRange(int startIndex, int endIndex) {
         int[] range = null;
         // The first applyToFold call receives -1.
         int index = -1;

@@ -96,7 +96,7 @@ public class FoldingGutter extends GutterBase {
         // The foldListener field initializer runs before this constructor body, so the listener
         // exists here. documentChanged reads textArea.getDocument() rather than its argument, so
         // this call binds to the current document.
-        documentChanged((Document)null, (Document)null);
+        documentChanged(null, null);
     }
 
 
@@ -254,7 +254,7 @@ public class FoldingGutter extends GutterBase {
     public void mousePressed(JComponent comp, int x, int y, boolean isPopup) {
         if (!isPopup) {
             // A plain click toggles the fold under the pointer.
-            hoverAt(y);            
+            toggleFoldAtY(y);            
         } else {
             try {
                 int pos = textArea.viewToModel(new Point(0, y));
@@ -289,21 +289,19 @@ public class FoldingGutter extends GutterBase {
                     !document.getFoldManager().isFolded(range[0])) {
                     // Repainting starts at the upper of the old hover start and the current
                     // position, so both the old and the new guide are redrawn.
-                    int paintPost = pos;
+                    int paintPos = pos;
                     if (hoverRange != null) {
-                        paintPost = document.getOffsetOfLineStart(hoverRange[0]);
+                        paintPos = document.getOffsetOfLineStart(hoverRange[0]);
                     }
                     hoverRange = range;
                     
-                    int repaintY = textArea.modelToView(Math.min(paintPost, pos)).y;
-                    repaintAt(repaintY);
+                    repaintAt(textArea.modelToView(Math.min(paintPos, pos)).y);
                 }
                 else if (hoverRange != null){
                     // The old guide's area is repainted from its start line before the hover is
                     // cleared.
-                    int prevY = textArea.modelToView(
-                            document.getOffsetOfLineStart(hoverRange[0])).y;
-                    repaintAt(prevY);
+                    repaintAt(textArea.modelToView(
+                            document.getOffsetOfLineStart(hoverRange[0])).y);
                     hoverRange = null;
                 }
                 
@@ -323,8 +321,7 @@ public class FoldingGutter extends GutterBase {
             // The hover is cleared before repainting, so the guide disappears.
             hoverRange = null;
             int pos = textArea.viewToModel(new Point(0, y));
-            int repaintY = textArea.modelToView(pos).y;
-            repaintAt(repaintY);
+            repaintAt(textArea.modelToView(pos).y);
         } catch (BadLocationException e) {
             logger.error(e, e);
         }
@@ -345,7 +342,7 @@ public class FoldingGutter extends GutterBase {
      * Toggles the fold at the given y coordinate.
      * @param y
      */
-    private void hoverAt(int y) {
+    private void toggleFoldAtY(int y) {
                 
         int pos = textArea.viewToModel(new Point(0, y));
         
@@ -501,7 +498,7 @@ public class FoldingGutter extends GutterBase {
      */
     private void updateActions(int y) {
         // The offset comes straight from the y coordinate and is not clamped, unlike paint and
-        // hoverAt.
+        // toggleFoldAtY.
         int pos = textArea.viewToModel(new Point(0, y));
         // Only collapse and expand-child follow hasFolds. Expand-all and close-other keep their
         // current enabled state.
@@ -530,11 +527,11 @@ public class FoldingGutter extends GutterBase {
             int pos = textArea.viewToModel(new Point(0, y));
             int line = document.getLineOfOffset(pos);
             // The fold starting on the previous line
-            int[] folds = foldModel.getFoldRange(line - 1);
-            if (folds != null) {
+            int[] range = foldModel.getFoldRange(line - 1);
+            if (range != null) {
                 // Both range ends are inclusive: a fold on lines 4..10 counts 10 - 4 + 1 = 7
                 // lines.
-                int lineCount = folds[1] - folds[0] + 1;
+                int lineCount = range[1] - range[0] + 1;
                 
                 // A collapsed fold shows a preview of its hidden text, with " ..." appended when
                 // it spans more than 3 lines. An open fold shows only its line count.
