@@ -10,7 +10,6 @@ import org.apache.log4j.Logger;
 import ro.dalvetec.ecss.AuthorClipboardTransferable;
 import ro.dalvetec.ecss.component.AuthorClipboardObject;
 import ro.dalvetec.ecss.component.outline.operations.AuthorNodeOperations;
-import ro.dalvetec.ecss.dita.maps.tree.DitaMapsModel;
 import ro.dalvetec.ecss.dita.maps.tree.DitaMapsTree;
 import ro.dalvetec.ecss.extensions.api.node.AuthorNode;
 import ro.dalvetec.ecss.node.AuthorElementNode;
@@ -81,7 +80,7 @@ extends DitaAction {
 		try {
 			// With isCut, copySelectedNodes also removes the nodes from the document.
 			AuthorClipboardObject clip = AuthorNodeOperations.copySelectedNodes(tree, 
-					((DitaMapsModel)tree.getMapsModel()).getDocumentEditor().getDocumentController(), isCut);
+					tree.getMapsModel().getDocumentEditor().getDocumentController(), isCut);
 			// Only non-null content replaces the system clipboard.
 			if (clip != null) {
 				Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();

@@ -30,7 +30,7 @@ extends DitaAction {
 	@Override
 	protected void performAction() {
 		// The document controller of the map's editor performs the actual deletion.
-		DitaMapsModel model = (DitaMapsModel)tree.getMapsModel();
+		DitaMapsModel model = tree.getMapsModel();
 		AuthorDocumentController documentController = model.getDocumentEditor().getDocumentController();
 		AuthorNodeOperations.deleteSelectedNodes(tree, documentController);
 	}
@@ -49,7 +49,7 @@ extends DitaAction {
 		if (selNodes != null && selNodes.length > 0) {
 			for (int i = 0; i < selNodes.length; i++) {
 				if (selNodes[i] instanceof AuthorElementNode) {
-					AuthorNodeSpan[] spans = AuthorNodeOperations.getNodeSpans((AuthorNode) selNodes[i]);
+					AuthorNodeSpan[] spans = AuthorNodeOperations.getNodeSpans(selNodes[i]);
 					// An element node with two or fewer spans, or with none, disables the whole
 					// action. One such node is enough to block deleting any of the selection.
 					// Nodes that are not elements are not checked.

@@ -33,7 +33,6 @@ extends DitaAction {
 		// The last argument true asks the operation only whether demote is possible for the
 		// current selection, without changing the map; performAction passes false to actually do
 		// it.
-		boolean enable = DitaMapsOperations.performOperation(tree, 4, true);
-		setEnabled(enable);
+		setEnabled(DitaMapsOperations.performOperation(tree, 4, true));
 	}
 }

@@ -32,7 +32,6 @@ public class MoveDownAction extends DitaAction {
 	protected void updateEnabled() {
 		// Passing true asks only whether move down is possible, without changing the map;
 		// performAction passes false.
-		boolean enable = DitaMapsOperations.performOperation(tree, 2, true);
-		setEnabled(enable);
+		setEnabled(DitaMapsOperations.performOperation(tree, 2, true));
 	}
 }

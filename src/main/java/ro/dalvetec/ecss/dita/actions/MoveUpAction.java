@@ -32,7 +32,6 @@ public class MoveUpAction extends DitaAction {
 	protected void updateEnabled() {
 		// Passing true asks only whether move up is possible, without changing the map;
 		// performAction passes false.
-		boolean enable = DitaMapsOperations.performOperation(tree, 1, true);
-		setEnabled(enable);
+		setEnabled(DitaMapsOperations.performOperation(tree, 1, true));
 	}
 }
