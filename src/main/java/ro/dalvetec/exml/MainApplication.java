@@ -62,7 +62,7 @@ public class MainApplication implements EditorCallbacks {
 
     addView("DITA_Maps_Manager", new DitaMapsManager(editorManager));
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, views,
-        editorManager.getComponent2());
+        editorManager.getComponent());
     addView("Tree_editor", new TreeController(editorManager, selectionSynchronizer).getView());
     split.setDividerLocation(250);
     frame.getContentPane().add(split);

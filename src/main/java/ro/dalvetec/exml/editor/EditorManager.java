@@ -38,7 +38,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.event.UndoableEditListener;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
@@ -212,7 +211,7 @@ public class EditorManager
               messages, "File_Close_Others", null,
               IconResources.EMPTY_ICON, "File"){
             public void actionPerformed(ActionEvent e) {
-              closeOtherEditors((EditorPane)getEditorForFrame(dockableFrame));
+              closeOtherEditors(getEditorForFrame(dockableFrame));
             }
       }));
 
@@ -234,8 +233,7 @@ public class EditorManager
                   IconResources.EMPTY_ICON,
             "Add_to_project"){
             public void actionPerformed(ActionEvent e) {
-              URL url = getEditorURL(true, getEditorForFrame(dockableFrame));
-              saveToProject(url);
+              saveToProject(getEditorURL(true, getEditorForFrame(dockableFrame)));
             }
       }));
 
@@ -380,8 +378,8 @@ public class EditorManager
     backgroundWorker = new EditorWorker(this);
     backgroundWorker.start();
 
-    FileDropHandler l = new FileDropHandler();
-    l.setFileDropListener(new FileDropListener(){
+    FileDropHandler fileDropHandler = new FileDropHandler();
+    fileDropHandler.setFileDropListener(new FileDropListener(){
       public void filesDropped(final List files, Point location) {
         TreeUtilities.invokeLater(
           new Runnable(){
@@ -414,7 +412,7 @@ public class EditorManager
       }
     });
 
-    NodeDropListener l2 = new NodeDropListener(){
+    NodeDropListener nodeDropListener = new NodeDropListener(){
       public void nodeDropped(NodeTree tree, Node _elem, Point _location, JTextArea textArea) {
         Editor activeEditor = getActiveEditor();
         // Tree node drops are handled only when the active editor shows its "Text" page and its
@@ -428,23 +426,22 @@ public class EditorManager
       }
     };
 
-    NodeDropHandler sl = new NodeDropHandler(
+    NodeDropHandler elementDropHandler = new NodeDropHandler(
         TransferFlavors.ELEMENT_FLAVOR);
-    sl.setNodeDropListener(l2);
+    elementDropHandler.setNodeDropListener(nodeDropListener);
 
-    NodeDropHandler sl2 = new NodeDropHandler(
+    NodeDropHandler nodeDropHandler = new NodeDropHandler(
         TransferFlavors.NODE_FLAVOR);
-    sl2.setNodeDropListener(l2);
+    nodeDropHandler.setNodeDropListener(nodeDropListener);
 
-    DbDropHandler stl = new DbDropHandler();
-    stl.setDbDropListener(new DbDropListener(){
+    DbDropHandler dbDropHandler = new DbDropHandler();
+    dbDropHandler.setDbDropListener(new DbDropListener(){
       public void selectionDropped(DbSelection selection, Point _location, JTextArea textArea) {
         Editor activeEditor = getActiveEditor();
         // Database selections are accepted only by a DatabaseEditor on its "Text" page.
         if (activeEditor instanceof DatabaseEditor
             && "Text".equals(activeEditor.getCurrentPage())) {
-          DbDropTextArea dropTextArea = (DbDropTextArea)activeEditor.getTextArea();
-          dropTextArea.handleDbDrop(selection, _location, textArea);
+          ((DbDropTextArea)activeEditor.getTextArea()).handleDbDrop(selection, _location, textArea);
         }
       }
     });
@@ -452,10 +449,10 @@ public class EditorManager
     // The same drop listeners are added to every editor in setupEditor, so drops on an editor
     // behave like drops on the panel.
     dropTargetManager = new DropTargetManager();
-    dropTargetManager.addListener(l);
-    dropTargetManager.addListener(sl);
-    dropTargetManager.addListener(sl2);
-    dropTargetManager.addListener(stl);
+    dropTargetManager.addListener(fileDropHandler);
+    dropTargetManager.addListener(elementDropHandler);
+    dropTargetManager.addListener(nodeDropHandler);
+    dropTargetManager.addListener(dbDropHandler);
     dropTargetManager.install(mainPanel);
     
     // Create all monitors. 
@@ -568,33 +565,33 @@ public class EditorManager
   /**
    * @see EditorHost#createEditor(java.lang.String)
    */
-  public Editor createEditor(String contentTypeName) {
-    return createEditor(contentTypeName, true);
+  public Editor createEditor(String fileExtension) {
+    return createEditor(fileExtension, true);
   }
 
   /**
    * @see EditorHost#createEditor(java.lang.String, boolean)
    */
-  public Editor createEditor(String contentTypeName, boolean loadDefaultSchema) {
-    return createEditorWithType(contentTypeName, loadDefaultSchema, null, null);
+  public Editor createEditor(String fileExtension, boolean loadDefaultSchema) {
+    return createEditorWithType(fileExtension, loadDefaultSchema, null, null);
   }
 
   /**
    * @see EditorHost#createEditor(
    * java.lang.String, boolean, java.lang.String)
    */
-  public Editor createEditor(String contentTypeName, boolean loadDefaultSchema, String pageFromUserOption) {
-    return createEditorWithType(contentTypeName, loadDefaultSchema, null, pageFromUserOption);
+  public Editor createEditor(String fileExtension, boolean loadDefaultSchema, String pageToOpenIn) {
+    return createEditorWithType(fileExtension, loadDefaultSchema, null, pageToOpenIn);
   }
   
   /**
    * Creates an untitled editor. It returns null when no editor matches the content type, or when
    * loading the default schema was requested and failed.
    */
-  private Editor createEditorWithType(final String contentTypeName,
-      boolean loadDefaultSchema, String mimeType, String pageFromUserOption) {
+  private Editor createEditorWithType(final String fileExtension,
+      boolean loadDefaultSchema, String mimeType, String pageToOpenIn) {
 
-    final Editor editor = createEditorForContentType(contentTypeName, null, mimeType, pageFromUserOption);
+    final Editor editor = createEditorForContentType(fileExtension, null, mimeType, pageToOpenIn);
     if (editor == null){
       return null;
     }
@@ -611,8 +608,8 @@ public class EditorManager
     EditorTextArea textArea = editor.getTextArea();
 
     if(textArea instanceof XmlTextArea){
-      boolean isLock = OptionsManager.getInstance().getBoolean("com.valtevik.lock.tags", false);
-      ((XmlTextArea)textArea).setLockTags(isLock);
+      ((XmlTextArea)textArea).setLockTags(
+          OptionsManager.getInstance().getBoolean("com.valtevik.lock.tags", false));
     }
 
     TreeUtilities.invokeSynchronously(new Runnable(){
@@ -623,9 +620,9 @@ public class EditorManager
 
     // Undo and modification listeners are attached before markNew and state 0, so the new editor
     // starts out unmodified.
-    editor.addModificationListener((ModificationListener)undoableEditListener);
+    editor.addModificationListener(undoableEditListener);
 
-    editor.addUndoableEditListener((UndoableEditListener)undoableEditListener);
+    editor.addUndoableEditListener(undoableEditListener);
 
     editor.markNew();
     editor.setModificationState(0);
@@ -687,11 +684,10 @@ public class EditorManager
 
 
   protected int askOpenAsProject(URL markedForOpening){
-    int result = MessageDialogs.showConfirm(
+    return MessageDialogs.showConfirm(
         messages.getString("Open_as_project") + "?",
         URLUtil.getDescription(markedForOpening),
         JOptionPane.YES_NO_CANCEL_OPTION);
-    return result;
   }
 
   /**
@@ -882,9 +878,7 @@ public class EditorManager
     }
     //------------------------------------------
 
-    String t = URLUtil.extractFileName(modelUrl);
-
-    String extension = URLUtil.getExtension(t);
+    String extension = URLUtil.getExtension(URLUtil.extractFileName(modelUrl));
 
     if(logger.isDebugEnabled()){
       logger.debug("Creating editor for the following extension: " + extension);
@@ -920,7 +914,7 @@ public class EditorManager
       }
     });
 
-    editor.addModificationListener((ModificationListener)undoableEditListener);
+    editor.addModificationListener(undoableEditListener);
 
     editor.getTextArea().setDetectIndentOnOpen(
         preferences.getBoolean("editor.detect.indent.on.open", true));
@@ -940,13 +934,13 @@ public class EditorManager
         fireEditorChanged(editor);
         // The undo listener is attached only after loading, on the event thread, so the loaded
         // content itself is not recorded as an edit.
-        editor.addUndoableEditListener((UndoableEditListener)undoableEditListener);
+        editor.addUndoableEditListener(undoableEditListener);
       }
     });
 
     if (projectManager != null){
       ProjectEditorsTracker.getInstance().editorOpened(
-          projectManager.getProjectLocation((String)null),
+          projectManager.getProjectLocation(null),
               editor,
                   this);
     }
@@ -991,15 +985,15 @@ public class EditorManager
   }
 
   private String getCanonicalString(URL modelUrl) throws MalformedURLException {
-    String moTest = URLUtil.correct(modelUrl).toString();
+    String canonicalString = URLUtil.correct(modelUrl).toString();
     URL url = URLUtil.clearUserInfo(modelUrl);
     if(url != null){
-      moTest = URLUtil.correct(url).toString();
+      canonicalString = URLUtil.correct(url).toString();
     }else{
       logger.warn("Could not clear user info for:" + modelUrl.getProtocol()
           + "://" + modelUrl.getHost() + modelUrl.getPath());
     }
-    return moTest;
+    return canonicalString;
   }
 
   /**
@@ -1024,9 +1018,7 @@ public class EditorManager
       logger.debug("Closing editor... Try to save any unsaved file.");
     }
 
-    Editor editor =
-      (Editor)getEditorsContainer().getSelectedEditorComponent();
-    return closeEditor(editor);
+    return closeEditor((Editor)getEditorsContainer().getSelectedEditorComponent());
   }
 
   /**
@@ -1082,7 +1074,7 @@ public class EditorManager
         // Every editor passed in is reported to the project tracker as closed before any prompt
         // runs. An editor the user keeps open after cancelling has still been reported.
         if (projectManager != null){
-          ProjectEditorsTracker.getInstance().editorClosed(projectManager.getProjectLocation((String)null), editors[i]);
+          ProjectEditorsTracker.getInstance().editorClosed(projectManager.getProjectLocation(null), editors[i]);
         }
       }
       boolean result = true;
@@ -1107,9 +1099,7 @@ public class EditorManager
         choser.setItems(docsToSave);
         choser.setAllSelected(true);
 
-        int chosen = choser.showDialog();
-
-        if (chosen == JOptionPane.OK_OPTION) {
+        if (choser.showDialog() == JOptionPane.OK_OPTION) {
           List toSave = choser.getSelectedItems();
           for (Iterator it = docsToSave.iterator(); it.hasNext();) {
             Editor e = (Editor)it.next();
@@ -1502,14 +1492,14 @@ public class EditorManager
    * Configure a Editor instance before opening the document.
    * @param editor
    */
-  protected final void setupEditor(Editor editor, String pageFromUserOption) {
+  protected final void setupEditor(Editor editor, String pageToOpenIn) {
     editor.setEditorCallbacks(editorCallbacks);
 
     // The start page comes from the "editor.open.in.page" option, with "Text" as the default. A
     // page passed by the caller overrides it.
     String page = OptionsManager.getInstance().getString("editor.open.in.page", "Text");
-    if(pageFromUserOption != null) {
-      page = pageFromUserOption;
+    if(pageToOpenIn != null) {
+      page = pageToOpenIn;
     }
 
     editor.setInitialPage(page);
@@ -1554,9 +1544,9 @@ public class EditorManager
   }
 
   /**
-   * @see EditorHost#getComponent2()
+   * @see EditorHost#getComponent()
    */
-  public JComponent getComponent2() {
+  public JComponent getComponent() {
     return mainPanel;
   }
 
@@ -1634,8 +1624,7 @@ public class EditorManager
       if (logger.isDebugEnabled()){
         logger.debug("The document is new.");
       }
-      URL documentUrl = editor.save();
-      if (documentUrl != null){
+      if (editor.save() != null){
         saved = true;
       } else {
         saved = false;
@@ -1666,7 +1655,7 @@ public class EditorManager
   public void activateEditor(Editor editor) {
     try {
       getEditorsContainer().selectEditor(
-          (Component)editor, null);
+          editor, null);
     } catch(IllegalArgumentException iaex) {
       logger.error(iaex);
     }
@@ -2331,8 +2320,7 @@ public class EditorManager
    */
   public void removeFromProject(URL url) {
     if(projectManager != null && url != null && "file".equals(url.getProtocol())) {
-      File file = URLUtil.getCanonicalFileFromFileUrl(url);
-      projectManager.removeFromProject(file);
+      projectManager.removeFromProject(URLUtil.getCanonicalFileFromFileUrl(url));
     }
   }
 

@@ -65,7 +65,7 @@ public class ProjectManager {
       throw e;
     }
     editorManager.restoreEditors(
-        ProjectEditorsTracker.getInstance().getEditorInfos(getProjectLocation((String) null)));
+        ProjectEditorsTracker.getInstance().getEditorInfos(getProjectLocation(null)));
   }
 
   /**
