@@ -20,7 +20,6 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
@@ -33,7 +32,6 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
-import org.eclipse.ui.texteditor.IDocumentProvider;
 
 import ro.dalvetec.exml.editor.DetectedDocumentType;
 import ro.dalvetec.exml.editor.doctype.DocumentType;
@@ -288,8 +286,7 @@ public abstract class TransformableEditor
     
     if (dialog.open() == Window.OK) {
       // Only the first selected resource is used.
-      IPath location = dialog.getSelectedResources()[0].getLocation();
-      return location.toFile();
+      return dialog.getSelectedResources()[0].getLocation().toFile();
     }
     
     return null;
@@ -494,21 +491,21 @@ public abstract class TransformableEditor
       // The scenario is read from the old input before the input changes, since the lookup is tied
       // to the current editor location.
       IEditorInput actualInput = getEditorInput();
-      boolean availableSf = actualInput != null && 
+      boolean isFileInput = actualInput != null && 
               actualInput instanceof IFileEditorInput;
-      TransformationScenario activeSf = null;
-      if (availableSf) {
+      TransformationScenario activeScenario = null;
+      if (isFileInput) {
           // Save the active scenario.
-          activeSf = ScenarioManager.getInstance().getActiveScenario(this);
+          activeScenario = ScenarioManager.getInstance().getActiveScenario(this);
       }
       
       super.doSetInput(input);
       // The saved scenario is re-attached to the new location so switching input keeps the active
       // transformation.
-      if (availableSf && activeSf != null) {
+      if (isFileInput && activeScenario != null) {
           URL systemIdURL = getEditorLocation();
           ScenarioManager.getInstance()
-          .setActiveScenario(systemIdURL, activeSf);
+          .setActiveScenario(systemIdURL, activeScenario);
       }
       
       // The listener is added on each input change but removed only in dispose; the same condition
@@ -538,9 +535,7 @@ public abstract class TransformableEditor
   protected void updateMarkerLines(IMarker[] breakpoints) {
       // Positions come from the annotation model, which tracks edits, so marker lines follow text
       // that moved.
-      IDocumentProvider documentProvider = getDocumentProvider();
-      IEditorInput input = getEditorInput();
-      IAnnotationModel annotModel = documentProvider.getAnnotationModel(input);
+      IAnnotationModel annotModel = getDocumentProvider().getAnnotationModel(getEditorInput());
       if (annotModel instanceof AbstractMarkerAnnotationModel) {
           // Have the break point line number updated.
           AbstractMarkerAnnotationModel amm = (AbstractMarkerAnnotationModel) annotModel;

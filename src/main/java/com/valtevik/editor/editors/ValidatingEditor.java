@@ -255,12 +255,11 @@ public abstract class ValidatingEditor
    * @see EditorAccess#customizeDPI(PositionedInfo)
    */
   @Override
-  public final void customizeDPI(PositionedInfo done) {
+  public final void customizeDPI(PositionedInfo info) {
     // Only info for this editor's own system ID gets this editor's identity; info about other
     // resources is left untouched.
-    if (getSystemID().equals(done.getSystemID())) {
-          String editorID = getEditorID();
-          done.setEditorIdentity(new EditorIdentity(getEditorInput(), editorID));
+    if (getSystemID().equals(info.getSystemID())) {
+          info.setEditorIdentity(new EditorIdentity(getEditorInput(), getEditorID()));
       }
   }
   
@@ -337,9 +336,6 @@ public abstract class ValidatingEditor
     IFile currentEdited = getEditedIFile(); 
     if (currentEdited != null) {
 	    // Marking all the references (cross resources validations issues)
-      P:
-      {
-      }
       EditorResource editedResource = findEditorResource();
       if (editedResource != null) {
         // Resolved references problems

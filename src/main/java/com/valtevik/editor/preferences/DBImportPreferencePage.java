@@ -289,9 +289,9 @@ public class DBImportPreferencePage  extends DefaultPreferencePage {
             DateFormatInfo selectedFormat = null;
             // The input is the List built from the formats array in the constructor. The first
             // entry whose pattern is equal to the text wins.
-            List<DateFormatInfo> rules = (List<DateFormatInfo>) formatsViewer.getInput();
-            for (int i = 0, n = rules.size(); i < n; i++) {
-              DateFormatInfo format = rules.get(i);
+            List<DateFormatInfo> formatList = (List<DateFormatInfo>) formatsViewer.getInput();
+            for (int i = 0, n = formatList.size(); i < n; i++) {
+              DateFormatInfo format = formatList.get(i);
               if (pattern.equals(format.getPattern())) {
                 selectedFormat = format;
                 break;
@@ -309,8 +309,7 @@ public class DBImportPreferencePage  extends DefaultPreferencePage {
             // place of the preview, and nothing reaches the caller.
             try {
               SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-              String preview = sdf.format(DateFormatInfo.SAMPLE_DATE);
-              previewText.setText(preview);
+              previewText.setText(sdf.format(DateFormatInfo.SAMPLE_DATE));
             } catch (Throwable t) {
               previewText.setForeground(previewText.getDisplay().getSystemColor(SWT.COLOR_RED));
               previewText.setText(t.getMessage());
