@@ -35,8 +35,7 @@ public class DitaCSSGenerator {
                     throw new IOException("Not an input directory: " + inDir);
                 }
 
-                String patternString = "\\*\\[class~=\"(.*?)/(.*?)\"\\]";
-                Pattern pattern = Pattern.compile(patternString);
+                Pattern pattern = Pattern.compile("\\*\\[class~=\"(.*?)/(.*?)\"\\]");
 
                 for(int i = 0; i < files.length; i++) {
                     File file = files[i];

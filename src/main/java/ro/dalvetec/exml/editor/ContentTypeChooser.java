@@ -45,8 +45,8 @@ public class ContentTypeChooser extends AbstractContentTypeRegistry{
       String message = (xmlInstance == null? translatorFileOpen : 
       	translatorFileOpen + " \"" + URLUtil.extractFileName(URLUtil.uncorrect(xmlInstance)) + "\"");
       openFileDialog.setMessage(message);
-      // The name field is enabled only for a non-blank extension.
-      openFileDialog.setNameEnabled(fileExtension != null && fileExtension.trim().length() != 0);
+      // The choice can be remembered only for a non-blank extension.
+      openFileDialog.setRememberChoiceEnabled(fileExtension != null && fileExtension.trim().length() != 0);
       
 			if(openFileDialog.getResult() == JOptionPane.YES_OPTION){
   			

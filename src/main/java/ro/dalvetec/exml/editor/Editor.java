@@ -241,8 +241,7 @@ public abstract class Editor extends JPanel implements EditorPane, EditorView, E
    * @return <code>true</code> when the content is in.
    */
   public boolean loadDefaultSchema() {
-    String content = getDefaultContent();
-    setText(content, true);
+    setText(getDefaultContent(), true);
     return true;
   }
 

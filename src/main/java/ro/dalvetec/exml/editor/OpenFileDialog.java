@@ -57,7 +57,7 @@ public class OpenFileDialog {
   /**
    * Whether the choice can be remembered: only for a file that has an extension.
    */
-  public void setNameEnabled(boolean enabled) {
+  public void setRememberChoiceEnabled(boolean enabled) {
     rememberChoice.setEnabled(enabled);
     if (!enabled) {
       rememberChoice.setSelected(false);

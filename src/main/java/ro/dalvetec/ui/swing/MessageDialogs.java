@@ -2,7 +2,6 @@ package ro.dalvetec.ui.swing;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 
 import javax.swing.JOptionPane;
 
@@ -23,7 +22,6 @@ public class MessageDialogs {
   }
 
   private static Component getParent() {
-    Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-    return active;
+    return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
   }
 }

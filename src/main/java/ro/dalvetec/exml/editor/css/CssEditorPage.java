@@ -38,9 +38,7 @@ public class CssEditorPage extends ro.dalvetec.exml.editor.EditorPage {
    */
   @Override
   protected EditorAction [] createActions() {
-    JumpAction jumpAction = new JumpAction(this);
-    
-    return new EditorAction [] {jumpAction};
+    return new EditorAction [] {new JumpAction(this)};
   }
   
   /**
